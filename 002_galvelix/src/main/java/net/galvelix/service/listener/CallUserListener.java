@@ -1,0 +1,11 @@
+package net.galvelix.service.listener;
+
+/**  呼应用户时触发
+ */
+public interface CallUserListener extends BaseApiListener{
+	
+	/**
+	 * Reports a successful call to a user, passing back a Long result.
+	 */
+	public void onCallUserSuccess(Long res);
+}

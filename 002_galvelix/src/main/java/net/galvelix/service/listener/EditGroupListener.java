@@ -1,0 +1,11 @@
+package net.galvelix.service.listener;
+
+/**  编辑群组时触发
+ */
+public interface EditGroupListener extends BaseApiListener{
+	
+	/**
+	 * Reports a successful group edit, passing back a Long result.
+	 */
+	public void onEditGroupSuccess(Long res);
+}
