@@ -3,6 +3,7 @@ package net.galvelix.utils;
 import java.util.List;
 
 import net.galvelix.eb.constants.EB_CALL_SIGN;
+import net.galvelix.sotp.constants.SOTPConstants;
 import net.galvelix.sotp.entity.PvParam;
 import net.galvelix.sotp.entity.Response;
 import net.galvelix.sotp.entity.SendData;
@@ -19,7 +20,7 @@ public class CallBackUtils extends CallBackUtilsSotp {
 		List<PvParam> pvs = res.getPvs();
 		for (PvParam pv : pvs) {
 			// The first entry whose name matches wins, so later duplicates are ignored.
-			if (pv.getParamName().equals(name)) {
+			if (new String(pv.getParamName()).equals(name)) {
 				// The cast is unchecked: a wrong T fails at the caller, not here.
 				return (T) pv.getParamValue();
 			}
@@ -29,7 +30,7 @@ public class CallBackUtils extends CallBackUtilsSotp {
 
 	public static String getSignName(Response res) {
 		// 获取Response包的类型
-		String sign = (String) res.getParams().get("Sign");
+		String sign = res.getParam("Sign");
 		if (sign != null) {
 			return EB_CALL_SIGN.getFunctionName(Integer.valueOf(sign));
 		}
@@ -38,7 +39,7 @@ public class CallBackUtils extends CallBackUtilsSotp {
 	
 	public static String getSignName(SendData res) {
 		// 获取SendData包的类型
-		String sign = (String) res.getParams().get("Sign");
+		String sign = res.getParams().get(SOTPConstants.SIGN);
 		if (sign != null) {
 			return EB_CALL_SIGN.getFunctionName(Integer.valueOf(sign));
 		}
@@ -57,7 +58,7 @@ public class CallBackUtils extends CallBackUtilsSotp {
 		List<PvParam> pvs = res.getPvs();
 		for (PvParam pv : pvs) {
 			// Matches by name only, so an entry with a null value still counts as present.
-			if (pv.getParamName().equals(name)) {
+			if (new String(pv.getParamName()).equals(name)) {
 				return true;
 			}
 		}

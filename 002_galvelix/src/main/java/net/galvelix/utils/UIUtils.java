@@ -119,7 +119,7 @@ public class UIUtils {
 		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		mBuilder.setSmallIcon(smallIconId);
 		// The fixed id 1 makes each new notification replace the one before it.
-		mNotificationManager.notify(1, mBuilder.build());
+		mNotificationManager.notify(1, mBuilder.getNotification());
 	}
 
 	private static PendingIntent getDefalutIntent(Context context, int flags,Intent notificationIntent) {

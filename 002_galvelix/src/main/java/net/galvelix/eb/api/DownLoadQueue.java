@@ -126,7 +126,7 @@ public class DownLoadQueue {
 		List<PvParam> pvs = data.getPvs();
 		if (pvs != null) {
 			for (PvParam pv : pvs) {
-				if (StringUtils.equals(pv.getParamName(), pvName)) {
+				if (StringUtils.equals(new String(pv.getParamName()), pvName)) {
 					// The cast assumes the parameter value is a Long; any other type throws
 					// ClassCastException.
 					return (Long) pv.getParamValue();

@@ -22,6 +22,7 @@ import net.galvelix.service.entity.AppAccountInfo;
 import net.galvelix.service.entity.ChatInfo;
 import net.galvelix.sotp.api.Client;
 import net.galvelix.sotp.api.ClientCallBack;
+import net.galvelix.sotp.constants.SOTPConstants;
 import net.galvelix.sotp.entity.EntityUtils;
 import net.galvelix.sotp.entity.Response;
 import net.galvelix.sotp.entity.SendData;
@@ -93,8 +94,8 @@ public class EBClient {
 		public void receive(Response res) {
 
 			UIHandler handle = EbCache.getInstance().getHandler();
-			if (res.getParams() != null) {
-				String sign = (String) res.getParams().get("Sign");
+			if (res.getParam("Sign") != null) {
+				String sign = (String) res.getParam("Sign");
 				if (EB_CALL_SIGN.EB_SIGN_FU_MSG.equalsSign(sign)) {
 					if (ebumscb != null) {
 						ebumscb.eb_sign_fu_msg(res);
@@ -176,15 +177,19 @@ public class EBClient {
 
 		public void openSession(Response res) {
 
-			sessionCallIdCur = (String) res.getParams().get("Cid");
-			sessionIdCur = (String) res.getParams().get("Sid");
+			sessionCallIdCur = (String) res.getParam("Cid");
+			sessionIdCur = (String) res.getParam("Sid");
 
 		}
 
 		public void activeSession(Response res) {
-			sessionCallIdCur = (String) res.getParams().get("Cid");
-			sessionIdCur = (String) res.getParams().get("Sid");
+			sessionCallIdCur = (String) res.getParam("Cid");
+			sessionIdCur = (String) res.getParam("Sid");
 
+			detectInvaildSessionAndReopen(res, res.getHeadType());
+		}
+
+		public void detectInvaildSessionAndReopen(Response res) {
 			detectInvaildSessionAndReopen(res, res.getHeadType());
 		}
 
@@ -307,9 +312,9 @@ public class EBClient {
 
 	protected void closeSession() {
 		SendData data = new SendData();
-		data.setHeadType("CLOSE");
-		data.putParam("Sid", sessionIdCur);
-		data.putParam("Cid", sessionCallIdCur);
+		data.setHeadType(SOTPConstants.CLOSE);
+		data.putParam(SOTPConstants.SID, sessionIdCur);
+		data.putParam(SOTPConstants.CID, sessionCallIdCur);
 		client.send(data);
 	}
 
@@ -354,9 +359,9 @@ public class EBClient {
 
 				if (sessionCallIdCur != null && sessionIdCur != null) {
 					SendData data = new SendData();
-					data.setHeadType("ACTIVE");
-					data.putParam("Sid", sessionIdCur);
-					data.putParam("Cid", sessionCallIdCur);
+					data.setHeadType(SOTPConstants.ACTIVE);
+					data.putParam(SOTPConstants.SID, sessionIdCur);
+					data.putParam(SOTPConstants.CID, sessionCallIdCur);
 					client.send(data);
 				}
 
@@ -372,19 +377,19 @@ public class EBClient {
 
 	public SendData getDefaultSendData(EB_CALL_SIGN sign) {
 		SendData data = new SendData();
-		data.setHeadType("CALL");
+		data.setHeadType(SOTPConstants.CALL);
 
 		data.setNack(1);
 		data.setSeq(Seq.get());
 
 		if (sessionIdCur == null) {
-			data.putParam("App", sign.getApp_module_name());
+			data.putParam(SOTPConstants.APP, sign.getApp_module_name());
 		} else {
-			data.putParam("Sid", sessionIdCur);
+			data.putParam(SOTPConstants.SID, sessionIdCur);
 		}
-		data.putParam("Cid", String.valueOf(CallId.generate()));
-		data.putParam("Sign", String.valueOf(sign.getSign_id()));
-		data.putParam("Api", sign.getFunction_name());
+		data.putParam(SOTPConstants.CID, String.valueOf(CallId.generate()));
+		data.putParam(SOTPConstants.SIGN, String.valueOf(sign.getSign_id()));
+		data.putParam(SOTPConstants.API, sign.getFunction_name());
 
 		return data;
 	}
@@ -395,18 +400,18 @@ public class EBClient {
 	 */
 	public SendData getDefaultSendDataNackUnresponse(EB_CALL_SIGN sign) {
 		SendData data = new SendData();
-		data.setHeadType("CALL");
+		data.setHeadType(SOTPConstants.CALL);
 
 		data.setNack(0);
 
 		if (sessionIdCur == null) {
-			data.putParam("App", sign.getApp_module_name());
+			data.putParam(SOTPConstants.APP, sign.getApp_module_name());
 		} else {
-			data.putParam("Sid", sessionIdCur);
+			data.putParam(SOTPConstants.SID, sessionIdCur);
 		}
-		data.putParam("Cid", String.valueOf(CallId.generate()));
-		data.putParam("Sign", String.valueOf(sign.getSign_id()));
-		data.putParam("Api", sign.getFunction_name());
+		data.putParam(SOTPConstants.CID, String.valueOf(CallId.generate()));
+		data.putParam(SOTPConstants.SIGN, String.valueOf(sign.getSign_id()));
+		data.putParam(SOTPConstants.API, sign.getFunction_name());
 
 		return data;
 	}

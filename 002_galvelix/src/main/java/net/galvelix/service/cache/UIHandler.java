@@ -33,11 +33,11 @@ public class UIHandler extends Handler
         // 返回数据的回调
         if (msg.what == 0)
         {
-            // A null params means the reply is not matched to any callback; nothing is recorded or
+            // A reply without a Cid is not matched to any callback; nothing is recorded or
             // invoked for it.
             Response res = (Response) msg.obj;
             // 判断消息的完整性
-            if (res.getParams() != null)
+            if (res.getParam("Cid") != null)
             {
                 // 设置最后一次回调时间
                 EbCache.getInstance().getTempCache().getCallBackTimes().put(CallBackUtils.getCallBackKey(res), System.currentTimeMillis());
@@ -74,7 +74,7 @@ public class UIHandler extends Handler
             // 设置回调的最后一次访问时间
             EbCache.getInstance().getTempCache().getCallBackTimes().put(CallBackUtils.getCallBackKey(res), System.currentTimeMillis());
             // 如果回调对象存在, 进一步处理
-            if (res.getParams() != null)
+            if (res.getParam("Cid") != null)
             {
                 // Error replies always call failure, never success, whatever res.getCode() holds.
                 EBCallBack callBack = (EBCallBack) EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(res));

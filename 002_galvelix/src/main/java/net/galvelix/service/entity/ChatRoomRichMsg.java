@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
@@ -211,7 +212,7 @@ public class ChatRoomRichMsg {
 
 	public void setStatus(int status) {
 		this.status = status;
-		List<MisaviaIMListenerInterface> listeners = EbCache.getInstance()
+		Collection<MisaviaIMListenerInterface> listeners = EbCache.getInstance()
 				.getListenerCache().getImlistener();
 		for (MisaviaIMListenerInterface listener : listeners) {
 			listener.onSendStatusChanged(this);

@@ -166,7 +166,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
             if (filaName != null) {
                 // Records the offset as received with no bytes, so completion can be tracked
                 // without holding the file in memory.
-                fileCache.addFileData(res.getFile().getOrderLength(), new byte[0]);
+                fileCache.addFileData((int) res.getFile().getOrderLength(), new byte[0]);
                 Message m = EbCache.getInstance().getHandler().obtainMessage();
                 // What code 19 reports progress; code 20 below reports completion.
                 m.what = 19;
@@ -174,7 +174,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                 EbCache.getInstance().getHandler().sendMessage(m);
                 // The write runs after the offset is recorded, so checkFinish can be true before
                 // the bytes are on disk.
-                threadPool.execute(new FileWriteThread(res.getFile().getOrderLength(), res.getFile().getFileBytes(),
+                threadPool.execute(new FileWriteThread((int) res.getFile().getOrderLength(), res.getFile().getFileBytes(),
                         fileCache));
                 // The completion ack is sent once all offsets are recorded; the cache entry is
                 // dropped only after the server accepts it.
@@ -206,7 +206,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                 }
             } else {
                 // Rich messages are built in memory from the bytes of each packet.
-                fileCache.addFileData(res.getFile().getOrderLength(), res.getFile().getFileBytes());
+                fileCache.addFileData((int) res.getFile().getOrderLength(), res.getFile().getFileBytes());
                 if (fileCache.checkFinish()) {
                     final ChatInfo chatInfo = EbCache.getInstance().getChatCache()
                             .getChatInfoFromChatId(message.getChat_id());
