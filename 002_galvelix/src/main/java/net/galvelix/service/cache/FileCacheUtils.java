@@ -79,4 +79,10 @@ public class FileCacheUtils {
 			return getEmotionsPath() + resid;
 		return null;
 	}
+
+	public static String getHeadFilePathName(Long resid) {
+		if (new File(getHeadPath() + resid).exists())
+			return getHeadPath() + resid;
+		return null;
+	}
 }

@@ -19,7 +19,7 @@ public class WhereBuilder {
 		if (sql.length() > 0) {
 			sql.append(" AND ");
 		}
-		sql.append('"').append(column).append("\" ").append(op).append(" ?");
+		sql.append(column).append(' ').append(op).append(" ?");
 		args.add(value);
 		return this;
 	}
