@@ -47,6 +47,7 @@ public class ReflectionUtils {
 			Method getValue = null;
 			try {
 				getValue = type.getMethod("getValue");
+				getValue.setAccessible(true);
 			} catch (NoSuchMethodException e) {
 			}
 			for (Object constant : type.getEnumConstants()) {
