@@ -129,8 +129,14 @@ public class DbUtils {
 					T entity = constructor.newInstance();
 					for (Field f : fields) {
 						int i = c.getColumnIndex(f.getName());
-						if (i >= 0 && !(c.isNull(i) && f.getType().isPrimitive())) {
-							f.set(entity, c.isNull(i) ? null : fromColumn(c, i, f.getType()));
+						if (i >= 0 && !c.isNull(i)) {
+							Object v = fromColumn(c, i, f.getType());
+							String n = f.getName();
+							try {// 有setter时通过setter赋值
+								type.getMethod("set" + Character.toUpperCase(n.charAt(0)) + n.substring(1), f.getType()).invoke(entity, v);
+							} catch (NoSuchMethodException e) {
+								f.set(entity, v);
+							}
 						}
 					}
 					rows.add(entity);
