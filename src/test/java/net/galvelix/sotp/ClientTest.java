@@ -173,8 +173,16 @@ public class ClientTest {
 	}
 
 	@Test
-	public void parseRejectsBrokenPacket() {
+	public void parseRejectsBrokenPacketButKeepsNullPv() {
 		byte[] b = "CALL SOTP/2.0\nPv: x;pt=int;pl=5\n12\n".getBytes();
 		assertNull(Client.parse(b, b.length));
+		SendData sd = new SendData();
+		sd.setHeadType(SOTPConstants.CALL);
+		sd.addPv(new PvParam("ent_code", null));
+		sd.addPv(new PvParam("ent_name", "x"));
+		b = sd.toBytes();
+		Response rs = Client.parse(b, b.length);
+		assertNull(rs.getPvs().get(0).getParamValue());
+		assertEquals("x", rs.getPvs().get(1).getParamValue());
 	}
 }

@@ -215,7 +215,10 @@ public class Client implements Runnable {
 				String key = line.substring(0, i), value = line.substring(i + 2);
 				if (SOTPConstants.PV_STR.equals(key)) {
 					Map<String, String> d = descriptor(value);
-					rs.addPv(new PvParam(d.get(""), pvValue(d.get("pt"), block(b, Integer.parseInt(d.get("pl"))))));
+					if (d.get("pt").isEmpty())// PvParam writes a null value with no pt and the text null
+						line(b);
+					rs.addPv(new PvParam(d.get(""), d.get("pt").isEmpty() ? null
+							: pvValue(d.get("pt"), block(b, Integer.parseInt(d.get("pl"))))));
 				} else if (SOTPConstants.AT_STR.equals(key)) {
 					Map<String, String> d = descriptor(value);
 					int al = Integer.parseInt(d.get("al"));
