@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import imserver.ImServer;
 import net.galvelix.service.Misavia;
+import net.galvelix.service.cache.EbCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,9 @@ public abstract class StandInTestBase {
 			server.start();
 		}
 		Misavia.init(RuntimeEnvironment.getApplication());
+		// What an earlier test's onDestroy stopped in this JVM comes back through the SDK's own restart.
+		EbCache.getInstance().setReStartFlag(true);
+		EbCache.getInstance().reStart();
 		Misavia.setLogonCenterAddr(serverAddr());
 	}
 

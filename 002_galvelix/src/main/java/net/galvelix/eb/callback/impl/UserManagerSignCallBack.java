@@ -298,7 +298,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 			// with 0 matches this member to the logged-in account.
 			if ((EbCache.getInstance().getSysDataCache().getUser().getUid() - memberInfo.getEmp_uid()) == 0) {
 				// 修改当前所属部门的环境状态
-				EbCache.getInstance().getSysDataCache().getDepartmentInfo(memberInfo.getDep_code()).setOwnType(0);
+				EbCache.getInstance().getSysDataCache().getGroupInfo(memberInfo.getDep_code()).setOwnType(0);
 			}
 			EbCache.getInstance().getSysDataCache().addGroupMemberInfo(memberInfo.getDep_code(), memberInfo);
 		}
@@ -407,9 +407,9 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 			MemberInfo pMemberInfo = EbCache.getInstance().getSysDataCache().getMemberInfo(message.getDep_code(),
 					message.getFrom_uid());
 			if (pMemberInfo != null) {
-				// The online or offline state read here is the one already cached on the member,
-				// not a state carried by this message. Any pending call to the member is dropped
-				// in both cases.
+				// The member takes the state the notice carries. Any pending call to the member is
+				// dropped in both cases.
+				pMemberInfo.setState(Integer.valueOf(msg_contentMap.get(SysMessage.ONLINESTATE)));
 				if (pMemberInfo.getState() == EB_USER_LINE_STATE.EB_LINE_STATE_ONLINE.getValue()) {
 					EbCache.getInstance().getChatCache().chatUserOnLine(pMemberInfo.getEmp_uid());
 				} else if (pMemberInfo.getState() == EB_USER_LINE_STATE.EB_LINE_STATE_OFFLINE
