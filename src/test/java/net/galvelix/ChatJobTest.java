@@ -14,9 +14,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
 
-import net.galvelix.eb.api.DownLoadQueue;
 import net.galvelix.eb.constants.EB_CALL_SIGN;
-import net.galvelix.eb.api.PicSendQueue;
 import net.galvelix.eb.signlistener.MisaviaIMListenerInterface;
 import net.galvelix.service.Misavia;
 import net.galvelix.service.MisaviaCM;
@@ -31,20 +29,16 @@ import net.galvelix.service.listener.RegisterListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 11: person chat between the SDK's user and a SOTP peer, both ways.
  */
 public class ChatJobTest extends StandInTestBase {
-	protected Calls im = new Calls();
-	protected SotpPeer peer;
+	private final Calls im = new Calls();
+	private SotpPeer peer;
 
 	@Before
 	public void listen() {
-		// a process that was destroyed starts its queues again, as EbCache.reStart does
-		PicSendQueue.getInstance().start();
-		DownLoadQueue.getInstance().start();
 		Misavia.addListener(im.as(MisaviaIMListenerInterface.class));
 	}
 
@@ -144,12 +138,12 @@ public class ChatJobTest extends StandInTestBase {
 		peer = new SotpPeer(serverAddr()).logon(APP_ID, APP_PWD, a);
 		peer.callAndEnter(me);// the SDK answers the call itself
 
-		assertEquals(0, peer.send(me, rich("hi A", null, null), -1).getCode());
+		assertEquals(0, peer.send(me, rich("hi A", null, null)).getCode());
 		assertEquals("hi A", received().getText());
 		String pic = picture(), voice = voice();
-		peer.send(me, rich(null, pic, null), -1);
+		peer.send(me, rich(null, pic, null));
 		assertArrayEquals(AbBitmapUtils.compressImage(ImageLoader.getInstance().getBitmap(pic, 150)), bytes(received().getPicPath()));
-		peer.send(me, rich(null, null, voice), -1);
+		peer.send(me, rich(null, null, voice));
 		assertArrayEquals(bytes(voice), bytes(received().getVoicePath()));
 	}
 
@@ -159,7 +153,7 @@ public class ChatJobTest extends StandInTestBase {
 		peer = new SotpPeer(serverAddr()).logon(APP_ID, APP_PWD, a);
 		Long to = SotpPeer.pv(peer.call(EB_CALL_SIGN.EB_SIGN_L_QUERY, "account", b), "uid");
 		peer.callAndEnter(to);
-		assertEquals(0, peer.send(to, rich("while you were out", null, null), -1).getCode());
+		assertEquals(0, peer.send(to, rich("while you were out", null, null)).getCode());
 
 		logon(b);// eb_u_load brings the eb_sign_fu_msg notice of the waiting message
 		assertEquals("while you were out", received().getText());

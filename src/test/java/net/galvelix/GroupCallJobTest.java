@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
 
-import net.galvelix.eb.api.DownLoadQueue;
-import net.galvelix.eb.api.PicSendQueue;
 import net.galvelix.eb.signlistener.MisaviaIMListenerInterface;
 import net.galvelix.service.Misavia;
 import net.galvelix.service.MisaviaCM;
@@ -42,8 +40,6 @@ public class GroupCallJobTest extends StandInTestBase {
 
 	@Before
 	public void listen() {
-		PicSendQueue.getInstance().start();
-		DownLoadQueue.getInstance().start();
 		Misavia.addListener(im.as(MisaviaIMListenerInterface.class));
 	}
 
@@ -77,7 +73,7 @@ public class GroupCallJobTest extends StandInTestBase {
 		assertArrayEquals(bytes(voice), bytes(b.receive().getVoicePath()));
 		assertArrayEquals(bytes(voice), bytes(c.receive().getVoicePath()));
 
-		b.send(null, rich("hi A", null, null), -1);
+		b.send(null, rich("hi A", null, null));
 		ChatRoomRichMsg got = (ChatRoomRichMsg) im.await("onReceiveUserMessage")[0];
 		assertEquals("hi A", got.getText());
 		assertEquals(group, got.getToUid());
@@ -127,7 +123,7 @@ public class GroupCallJobTest extends StandInTestBase {
 			b = new SotpPeer(relay.serverAddr()).logon(APP_ID, APP_PWD, bAcc);
 			b.callAndEnter(me);
 			for (int type : new int[] { 3, 2 }) {
-				b.send(me, rich("file " + type, null, null), -1);
+				b.send(me, rich("file " + type, null, null));
 				ChatRoomRichMsg got = (ChatRoomRichMsg) im.await("onReceiveUserMessage")[0];
 				im.calls.clear();
 				if (type == 3)

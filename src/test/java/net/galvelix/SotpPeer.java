@@ -143,18 +143,17 @@ class SotpPeer implements ClientCallBack {
 				pv(r, "cm-key")).getCode());
 	}
 
-	/** Sends a message in the entered chat, leaving out the pack at index skip; returns eb_ds_check's reply. */
-	Response send(Long to, ChatRoomRichMsg msg, int skip) {
+	/** Sends a message in the entered chat in data packs; returns eb_ds_check's reply. */
+	Response send(Long to, ChatRoomRichMsg msg) {
 		byte[] data = msg.getFormatSend();
 		Long msgId = pv(call(EB_SIGN_CM_MSG, "from_uid", uid, "to_uid", to, "private", 0, "chat-id", chatId, "msg-type",
 				EB_MSG_TYPE.EB_MSG_RICH.getValue(), "sub-type", msg.getType(), "size", data.length, "pack-len", 1100), "msg-id");
-		for (int off = 0, i = 0; off < data.length; off += 1100, i++)
-			if (i != skip) {
-				SendData sd = packet(EB_SIGN_DS_SEND, 0, "from_uid", uid, "chat-id", chatId, "msg-id", msgId);
-				int len = Math.min(1100, data.length - off);
-				sd.setFile(new AtFile("", data.length, len, off, Arrays.copyOfRange(data, off, off + len)));
-				client.send(sd);
-			}
+		for (int off = 0; off < data.length; off += 1100) {
+			SendData sd = packet(EB_SIGN_DS_SEND, 0, "from_uid", uid, "chat-id", chatId, "msg-id", msgId);
+			int len = Math.min(1100, data.length - off);
+			sd.setFile(new AtFile("", data.length, len, off, Arrays.copyOfRange(data, off, off + len)));
+			client.send(sd);
+		}
 		return call(EB_SIGN_DS_CHECK, "from_uid", uid, "chat-id", chatId, "msg-id", msgId);
 	}
 

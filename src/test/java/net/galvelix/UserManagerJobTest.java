@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.misavia.utils.MD5;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import net.galvelix.eb.constants.EB_CALL_SIGN;
 import net.galvelix.eb.signlistener.MisaviaIMListenerInterface;
@@ -23,7 +20,6 @@ import net.galvelix.service.api.AppCenter;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.SysDataCache;
-import net.galvelix.service.constants.EB_LOGON_TYPE;
 import net.galvelix.service.constants.EB_SETTING_VALUE;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.constants.EB_USER_LINE_STATE;
@@ -43,18 +39,10 @@ import net.galvelix.service.listener.LoadCSAListener;
 import net.galvelix.service.listener.LogonAccountListener;
 import net.galvelix.service.listener.QueryContactListener;
 import net.galvelix.service.listener.RegisterListener;
-import net.galvelix.sotp.api.Client;
-import net.galvelix.sotp.api.ClientCallBack;
-import net.galvelix.sotp.constants.SOTPConstants;
-import net.galvelix.sotp.entity.PvParam;
 import net.galvelix.sotp.entity.Response;
-import net.galvelix.sotp.entity.SendData;
-import net.galvelix.sotp.entity.Seq;
 import net.galvelix.utils.CallBackUtils;
-import net.galvelix.utils.CallId;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 8 (own profile), 9 (contacts), 10 (enterprise and groups) and 16 (app center). */
 public class UserManagerJobTest extends StandInTestBase {
@@ -166,7 +154,7 @@ public class UserManagerJobTest extends StandInTestBase {
 		assertEquals("sales", cache.getDepartmentInfos().get(0).getDep_name());
 		assertEquals("Bert B", cache.getMemberInfo(sales, bertUid).getUsername());
 
-		Peer peer = new Peer(bert);
+		SotpPeer peer = new SotpPeer(serverAddr()).logon(APP_ID, APP_PWD, bert);
 		MemberInfo m = (MemberInfo) im.await("onUserStateChange")[0];
 		assertEquals(bertUid, m.getEmp_uid());
 		assertEquals(ONLINE, m.getState());
@@ -174,7 +162,7 @@ public class UserManagerJobTest extends StandInTestBase {
 		Response notice = peer.await(r -> erin.getUid().equals(CallBackUtils.getPvValue(r, "from_uid")));
 		assertTrue(((String) CallBackUtils.getPvValue(notice, "msg-content")).startsWith(EB_USER_LINE_STATE.EB_LINE_STATE_AWAY.getValue() + ";"));
 		im.calls.clear();
-		peer.call(EB_CALL_SIGN.EB_SIGN_U_OFFLINE, "uid", peer.uid, "online-key", peer.key);
+		peer.call(EB_CALL_SIGN.EB_SIGN_U_OFFLINE, "uid", peer.uid, "online-key", peer.onlineKey);
 		assertEquals(EB_USER_LINE_STATE.EB_LINE_STATE_OFFLINE.getValue(), ((MemberInfo) im.await("onUserStateChange")[0]).getState());
 		peer.client.close();
 	}
@@ -237,68 +225,15 @@ public class UserManagerJobTest extends StandInTestBase {
 	}
 
 	/** Starts the SDK again, as a restarted app does, with the listener if one is given. */
-	private static void newSession(Calls im) {
-		Misavia.onDestroy();
-		Misavia.init(RuntimeEnvironment.getApplication());
-		Misavia.setLogonCenterAddr(serverAddr());
+	private void newSession(Calls im) {
+		stopSdk();
+		startSdk();
 		if (im != null)
 			Misavia.addListener(im.as(MisaviaIMListenerInterface.class));
 	}
 
-	private static AccountInfo logon(String account, String pwd, Calls im) {
+	private AccountInfo logon(String account, String pwd, Calls im) {
 		newSession(im);
 		return (AccountInfo) call(LogonAccountListener.class, "onLogonSuccess", l -> MisaviaLC.logon(APP_ID, APP_PWD, account, pwd, l))[0];
-	}
-
-	/** Another user, on line through the project's own SOTP Client, as a second app would be. */
-	private static class Peer {
-		final Client client = new Client(serverAddr());
-		final Calls got = new Calls();
-		final Long uid;
-		final String key;
-
-		Peer(String account) {
-			client.registerCallback(got.as(ClientCallBack.class));
-			client.setOpen(true);
-			new Thread(client).start();
-			Object app = CallBackUtils.getPvValue(call(EB_CALL_SIGN.EB_SIGN_L_LOGON, "type", EB_LOGON_TYPE.EB_LOGON_TYPE_APPID.getValue(),
-					"app_id", APP_ID, "pwd", MD5.GetMD5Code(APP_ID + APP_PWD)), "app_online_key");
-			Response r = call(EB_CALL_SIGN.EB_SIGN_L_LOGON, "type", EB_LOGON_TYPE.LOGON_TYPE_ANDROID.getValue(), "account", account,
-					"pwd", MD5.GetMD5Code(account + PWD), "app_id", APP_ID, "app_ok", app);
-			uid = CallBackUtils.getPvValue(r, "uid");
-			key = CallBackUtils.getPvValue(r, "online-key");
-			call(EB_CALL_SIGN.EB_SIGN_U_ONLINE, "type", EB_LOGON_TYPE.LOGON_TYPE_ANDROID.getValue(), "uid", uid, "online-key", key,
-					"state", ONLINE);
-		}
-
-		Response call(EB_CALL_SIGN sign, Object... pvs) {
-			SendData sd = new SendData();
-			sd.setHeadType(SOTPConstants.CALL);
-			sd.setNack(SOTPConstants.NACK_RESPONSE);
-			sd.setSeq(Seq.get());
-			String cid = String.valueOf(CallId.generate());
-			sd.putParam(SOTPConstants.APP, sign.getApp_module_name());
-			sd.putParam(SOTPConstants.CID, cid);
-			sd.putParam(SOTPConstants.SIGN, String.valueOf(sign.getSign_id()));
-			sd.putParam(SOTPConstants.API, sign.getFunction_name());
-			for (int i = 0; i < pvs.length; i += 2)
-				sd.addPv(new PvParam((String) pvs[i], pvs[i + 1]));
-			client.send(sd);
-			Response r = await(res -> cid.equals(res.getParam("Cid")));
-			assertEquals(EB_STATE_CODE.EB_STATE_OK.getValue(), r.getCode());
-			return r;
-		}
-
-		Response await(Predicate<Response> p) {
-			idleUntil(() -> find(p) != null, 20000);
-			return find(p);
-		}
-
-		private Response find(Predicate<Response> p) {
-			for (Object[] c : got.calls)
-				if (c[0].equals("receive") && p.test((Response) c[1]))
-					return (Response) c[1];
-			return null;
-		}
 	}
 }

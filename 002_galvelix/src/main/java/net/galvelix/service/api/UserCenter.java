@@ -485,7 +485,7 @@ public class UserCenter extends BasicService {
 		if (FileCacheUtils.hasResourceFile(resource)) {
 			return;
 		}
-		//H9TMP loadResource(resource.getRes_id(), resource.getCmServer());
+		loadResource(resource.getRes_id(), resource.getCmServer());
 	}
 	
 	/**
