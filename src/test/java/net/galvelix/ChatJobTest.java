@@ -25,6 +25,7 @@ import net.galvelix.service.entity.AccountInfo;
 import net.galvelix.service.entity.ChatRoomRichMsg;
 import net.galvelix.service.listener.LogonAccountListener;
 import net.galvelix.service.listener.RegisterListener;
+import net.galvelix.sotp.constants.SOTPConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,21 @@ public class ChatJobTest extends StandInTestBase {
 		MisaviaCM.sendVoice(peer.uid, voice);
 		assertArrayEquals(bytes(voice), bytes(peer.receive().getVoicePath()));
 		sentOk();
+	}
+
+	@Test
+	public void twoSendsWithNoWaitStartOneCallAndBothArrive() {
+		String a = register(), b = register();
+		logon(a);
+		peer = new SotpPeer(serverAddr()).logon(APP_ID, APP_PWD, b);
+		MisaviaCM.sendText(peer.uid, "one");
+		MisaviaCM.sendText(peer.uid, "two");
+		peer.answerAndEnter();
+		assertEquals("one", peer.receive().getText());
+		assertEquals("two", peer.receive().getText());
+		for (ChatRoomRichMsg sent : ChatCenter.getInstance().getChatMsgs(peer.uid))
+			idleUntil(() -> sent.getStatus() == 2, 20000);
+		assertFalse(peer.got.stream().anyMatch(r -> EB_CALL_SIGN.EB_SIGN_FC_CALL.equalsSign(r.getParam(SOTPConstants.SIGN_STR))));
 	}
 
 	static ChatRoomRichMsg rich(String text, String pic, String voice) {

@@ -2,6 +2,7 @@ package net.galvelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import net.galvelix.service.MisaviaCache;
 import net.galvelix.service.MisaviaLC;
 import net.galvelix.service.MisaviaUM;
 import net.galvelix.service.api.AppCenter;
+import net.galvelix.service.api.LogonCenter;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.SysDataCache;
@@ -37,6 +39,7 @@ import net.galvelix.service.listener.EditInfoListener;
 import net.galvelix.service.listener.EditMemberListener;
 import net.galvelix.service.listener.LoadCSAListener;
 import net.galvelix.service.listener.LogonAccountListener;
+import net.galvelix.service.listener.LogoutListener;
 import net.galvelix.service.listener.QueryContactListener;
 import net.galvelix.service.listener.RegisterListener;
 import net.galvelix.sotp.entity.Response;
@@ -95,11 +98,13 @@ public class UserManagerJobTest extends StandInTestBase {
 		call(EditContactListener.class, "onEditContactSuccess", l -> MisaviaUM.moveContact(bob, "work", l));
 		call(EditContactListener.class, "onEditContactSuccess", l -> MisaviaUM.addContact(cat, "friends", l));
 		call(DelContactListener.class, "onDelContactSuccess", l -> MisaviaUM.delContact(cat, l));
+		assertEquals(1, MisaviaCache.getContactInfos().size());
+		assertEquals(bob, MisaviaCache.getContactInfos().get(0).getContact());
 		Long bobUid = (Long) call(QueryContactListener.class, "onQuerySuccess", l -> MisaviaUM.queryContact(bob, l))[0];
 		assertNotNull(bobUid);
 
 		Calls im = new Calls();
-		logon(me, PWD, im);
+		relogon(me, im);
 		im.await("onLoadAllContactInfo");
 		List<ContactInfo> contacts = MisaviaCache.getContactInfos();
 		assertEquals(1, contacts.size());
@@ -127,21 +132,29 @@ public class UserManagerJobTest extends StandInTestBase {
 		Long friends = group(0, "friends");
 		member(friends, me, null);
 		Long bertUid = (Long) member(friends, bert, null)[1], cleoEmp = (Long) member(friends, cleo, null)[0];
-		call(DelMemberListener.class, "onDelMemberSuccess", l -> uc.delMember(cleoEmp, false, l));
 		Long gone = group(0, "gone");
+		Calls loaded = new Calls();
+		logon(me, PWD, loaded);
+		loaded.await("onLoadAllMemberInfo");
+		assertEquals(3, EbCache.getInstance().getSysDataCache().getGroupMemberInfos(friends).size());
+		call(DelMemberListener.class, "onDelMemberSuccess", l -> uc.delMember(cleoEmp, false, l));
 		call(DelGroupListener.class, "onDelGroupSuccess", l -> uc.delGroup(gone, l));
 		assertEquals(EB_STATE_CODE.EB_STATE_DEP_NOT_EXIST.getMessage(),
 				call(DelGroupListener.class, "onFailure", l -> uc.delGroup(gone, l))[0]);
 
-		Calls loaded = new Calls();
-		logon(me, PWD, loaded);
-		loaded.await("onLoadAllMemberInfo");
-		SysDataCache cache = EbCache.getInstance().getSysDataCache();
-		assertEquals(ent, cache.getEnterpriseInfo().getEnt_name());
-		assertEquals(1, cache.getPersonGroupInfos().size());
-		assertEquals("friends", cache.getPersonGroupInfos().get(0).getDep_name());
-		assertEquals(2, cache.getGroupMemberInfos(friends).size());// erin and bert: cleo was deleted
-		Long entCode = cache.getEnterpriseInfo().getEnt_code();
+		for (int i = 0; i < 2; i++) {// right after the deletes, then after logging on again in this process
+			SysDataCache cache = EbCache.getInstance().getSysDataCache();
+			assertEquals(ent, cache.getEnterpriseInfo().getEnt_name());
+			assertEquals(1, cache.getPersonGroupInfos().size());
+			assertEquals("friends", cache.getPersonGroupInfos().get(0).getDep_name());
+			assertEquals(2, cache.getGroupMemberInfos(friends).size());// erin and bert: cleo was deleted
+			assertNull(cache.getGroupMemberInfos(gone));
+			if (i == 0) {
+				relogon(me, loaded = new Calls());
+				loaded.await("onLoadAllMemberInfo");
+			}
+		}
+		Long entCode = EbCache.getInstance().getSysDataCache().getEnterpriseInfo().getEnt_code();
 		call(EditEntListener.class, "onEditEntSuccess", l -> uc.updateEnterprise(entCode, ent, null, null, null, null, null, "makers", l));
 		Long sales = group(entCode, "sales");
 		member(sales, bert, "Bert B");
@@ -149,7 +162,7 @@ public class UserManagerJobTest extends StandInTestBase {
 		Calls im = new Calls();
 		AccountInfo erin = logon(me, PWD, im);
 		im.await("onLoadAllMemberInfo");
-		cache = EbCache.getInstance().getSysDataCache();
+		SysDataCache cache = EbCache.getInstance().getSysDataCache();
 		assertEquals("makers", cache.getEnterpriseInfo().getDescription());
 		assertEquals("sales", cache.getDepartmentInfos().get(0).getDep_name());
 		assertEquals("Bert B", cache.getMemberInfo(sales, bertUid).getUsername());
@@ -230,6 +243,13 @@ public class UserManagerJobTest extends StandInTestBase {
 		startSdk();
 		if (im != null)
 			Misavia.addListener(im.as(MisaviaIMListenerInterface.class));
+	}
+
+	/** Logs out and on again in the same process, with the listener. */
+	private void relogon(String account, Calls im) {
+		call(LogoutListener.class, "onLogout", l -> LogonCenter.getInstance().logout(l));
+		Misavia.addListener(im.as(MisaviaIMListenerInterface.class));
+		call(LogonAccountListener.class, "onLogonSuccess", l -> MisaviaLC.logon(APP_ID, APP_PWD, account, PWD, l));
 	}
 
 	private AccountInfo logon(String account, String pwd, Calls im) {

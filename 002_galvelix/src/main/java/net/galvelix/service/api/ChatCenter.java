@@ -451,6 +451,9 @@ public class ChatCenter extends BasicService {
             CallInfo call = chatCache.getCallInfo(groupid);
             //不在呼叫中
             if (call == null) {
+                // The group call is recorded before the lookup, as a person call is, so a second
+                // message sent during it starts no second call; every failure removes it again.
+                chatCache.addGroupCall(groupid);
                 l_query_depUMServer(groupid, new EBCallBack() {
                     @Override
                     public void success(Response res) {
@@ -468,10 +471,6 @@ public class ChatCenter extends BasicService {
                                             public void success(Response res) {
                                                 Long callid = (Long) CallBackUtils
                                                         .getPvValue(res, "call-id");
-                                                // The group call is recorded only after the user
-                                                // server accepts it, unlike person calls, which are
-                                                // recorded before the request.
-                                                chatCache.addGroupCall(groupid);
                                                 chatCache.setCallUmServer(groupid, umServer);
                                                 enterGroupChat(umServer, callid, um_key,
                                                         groupid);
@@ -479,24 +478,38 @@ public class ChatCenter extends BasicService {
 
                                             @Override
                                             public void failure(Response res) {
+                                                chatCache.removeCall(groupid);
                                                 pRichMsg.setStatus(3);
                                             }
 
                                             @Override
                                             public void overTime() {
+                                                chatCache.removeCall(groupid);
                                                 pRichMsg.setStatus(3);
+                                            }
+
+                                            @Override
+                                            public void sendFailure() {
+                                                chatCache.removeCall(groupid);
                                             }
                                         });
                     }
 
                     @Override
                     public void failure(Response res) {
+                        chatCache.removeCall(groupid);
                         pRichMsg.setStatus(3);
                     }
 
                     @Override
                     public void overTime() {
+                        chatCache.removeCall(groupid);
                         pRichMsg.setStatus(3);
+                    }
+
+                    @Override
+                    public void sendFailure() {
+                        chatCache.removeCall(groupid);
                     }
                 });
 
@@ -652,8 +665,10 @@ public class ChatCenter extends BasicService {
         final ChatCache chatCache = this.getChatCache();
         CallInfo call = chatCache.getCallInfo(sCallee);
         // Only one call per callee is started; when one exists, the message stays in the send
-        // cache for that call.
+        // cache for that call. The call is recorded before the lookup, so a second message sent
+        // during it starts no second call; a failed lookup removes it again.
         if (call == null) {
+            chatCache.addUserCall(sCallee);
             l_query_userUMServer(String.valueOf(sCallee), new EBCallBack() {
                 @Override
                 public void success(Response res) {
@@ -663,7 +678,6 @@ public class ChatCenter extends BasicService {
 
                 private void call(Response res) {
                     String umServer = (String) CallBackUtils.getPvValue(res, "um-server");
-                    chatCache.addUserCall(sCallee);
                     chatCache.setCallUmServer(sCallee, umServer);
                     getEBServiceCache().getEBUserManager(umServer)
                             .eb_c_call(user.getUid(), sCallee, null, null, null, 0,
@@ -696,22 +710,25 @@ public class ChatCenter extends BasicService {
                 @Override
                 public void failure(Response res) {
                     // An offline callee is still called after being marked offline; any other
-                    // failure marks the message with status 3.
+                    // failure removes the call and marks the message with status 3.
                     if (res.getCode() == EB_STATE_CODE.EB_STATE_USER_OFFLINE.getValue()) {
                         chatCache.chatUserOffLine(sCallee);
                         call(res);
                     } else {
+                        chatCache.removeCall(sCallee);
                         pRichMsg.setStatus(3);
                     }
                 }
 
                 @Override
                 public void overTime() {
+                    chatCache.removeCall(sCallee);
                     pRichMsg.setStatus(3);
                 }
 
                 @Override
                 public void sendFailure() {
+                    chatCache.removeCall(sCallee);
                     pRichMsg.setStatus(3);
                 }
             });

@@ -603,7 +603,7 @@ public class UserCenter extends BasicService {
 	 * @param contact                             联系人对应用户名
 	 * @param listener                            删除联系人异步返回监听器  rt_ab_del
 	 */
-	public void delContact(String contact, final DelContactListener listener) {
+	public void delContact(final String contact, final DelContactListener listener) {
 		AccountInfo user = getUser();
 		if (user == null) {
 			if (listener != null) {
@@ -613,6 +613,7 @@ public class UserCenter extends BasicService {
 		}
 		getEBServiceCache().getEBUserManager(user.getAddress()).eb_ab_del(user.getUid(), user.getOnline_key(), contact, new EBCallBack() {
 			public void success(Response res) {
+				EbCache.getInstance().getSysDataCache().delContactInfo(contact);
 				if (listener != null) {
 					listener.onDelContactSuccess();
 				}
@@ -701,7 +702,7 @@ public class UserCenter extends BasicService {
 	 * @param dep_code                          群组（部门）编号
 	 * @param listener                          删除群组（部门）信息异步返回监听器  rt_dep_del
 	 */
-	public void delGroup(Long dep_code, final DelGroupListener listener) {
+	public void delGroup(final Long dep_code, final DelGroupListener listener) {
 		AccountInfo user = getUser();
 		if (user == null) {
 			if (listener != null) {
@@ -711,6 +712,7 @@ public class UserCenter extends BasicService {
 		}
 		getEBServiceCache().getEBUserManager(user.getAddress()).eb_dep_del(user.getUid(), user.getOnline_key(), dep_code, new EBCallBack() {
 			public void success(Response res) {
+				EbCache.getInstance().getSysDataCache().delGroupInfo(dep_code);
 				if (listener != null) {
 					listener.onDelGroupSuccess();
 				}
@@ -808,7 +810,7 @@ public class UserCenter extends BasicService {
 	 * @param delete_account                        是否删除帐号
 	 * @param listener                              成员（员工）信息删除异步返回监听器   rt_emp_del / DelMemberListener
 	 */
-	public void delMember(Long emp_code, boolean delete_account, final DelMemberListener listener) {
+	public void delMember(final Long emp_code, boolean delete_account, final DelMemberListener listener) {
 		AccountInfo user = getUser();
 		if (user == null) {
 			if (listener != null) {
@@ -818,6 +820,7 @@ public class UserCenter extends BasicService {
 		}
 		getEBServiceCache().getEBUserManager(user.getAddress()).eb_emp_del(user.getUid(), user.getOnline_key(), emp_code, delete_account, new EBCallBack() {
 			public void success(Response res) {
+				EbCache.getInstance().getSysDataCache().delGroupMemberInfo(emp_code);
 				if (listener != null) {
 					listener.onDelMemberSuccess();
 				}

@@ -603,6 +603,20 @@ public class SysDataCache {
 		contactInfos.add(contactInfo);
 	}
 
+	/**
+	 * 删除通讯录联系人
+	 * 
+	 * @param contact
+	 */
+	public void delContactInfo(String contact) {
+		for (ContactInfo ci : contactInfos) {
+			if (StringUtils.equals(ci.getContact(), contact)) {
+				contactInfos.remove(ci);
+				break;
+			}
+		}
+	}
+
 	public void setContactInfoUid(String contact, Long uid) {
 		for (ContactInfo ci : contactInfos) {
 			if (StringUtils.equals(ci.getContact(), contact)) {
@@ -686,6 +700,36 @@ public class SysDataCache {
 				groupMemberInfos.get(groupCode).add(groupMemberInfo);
 			}
 		}
+	}
+
+	/**
+	 * 按员工编号删除群组成员
+	 * 
+	 * @param emp_code
+	 */
+	public void delGroupMemberInfo(Long emp_code) {
+		synchronized (groupMemberInfos) {
+			for (List<MemberInfo> mis : groupMemberInfos.values()) {
+				for (MemberInfo mi : mis) {
+					if (emp_code.equals(mi.getEmp_code())) {
+						mis.remove(mi);
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 删除群组（部门）及其成员列表
+	 * 
+	 * @param dep_code
+	 */
+	public void delGroupInfo(Long dep_code) {
+		GroupInfo gi = getGroupInfo(dep_code);
+		departmentInfos.remove(gi);
+		groupInfos.remove(gi);
+		groupMemberInfos.remove(dep_code);
 	}
 
 	public List<GroupInfo> getDepartmentInfos() {

@@ -272,6 +272,8 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	public synchronized void eb_sign_fdep_info(Response res) {// 群、部门
 		if (CallBackUtils.pvParamExist(res, "ent-dep-count")) {
 			ent_dep_count = (Integer) CallBackUtils.getPvValue(res, "ent-dep-count");
+			// A new group load starts here, so the member counts of an earlier load are dropped.
+			emp_count.clear();
 		} else if (CallBackUtils.pvParamExist(res, "my-dep-count")) {
 			my_dep_count = (Integer) CallBackUtils.getPvValue(res, "my-dep-count");
 		} else {
