@@ -590,16 +590,8 @@ public class SysDataCache {
 	 * @param contactInfo
 	 */
 	public void addContactInfo(ContactInfo contactInfo) {
-		for (ContactInfo ci : contactInfos) {
-			if (StringUtils.equals(ci.getContact(), contactInfo.getContact())) {
-				// Removing inside the for-each is followed at once by break, so the iterator is
-				// never advanced after the change. Without the break the next step would throw
-				// ConcurrentModificationException. The replacement is appended, so an updated
-				// contact moves to the end of the list.
-				contactInfos.remove(ci);
-				break;
-			}
-		}
+		// The replacement is appended, so an updated contact moves to the end of the list.
+		delContactInfo(contactInfo.getContact());
 		contactInfos.add(contactInfo);
 	}
 
@@ -611,6 +603,9 @@ public class SysDataCache {
 	public void delContactInfo(String contact) {
 		for (ContactInfo ci : contactInfos) {
 			if (StringUtils.equals(ci.getContact(), contact)) {
+				// Removing inside the for-each is followed at once by break, so the iterator is
+				// never advanced after the change. Without the break the next step would throw
+				// ConcurrentModificationException.
 				contactInfos.remove(ci);
 				break;
 			}
