@@ -11,7 +11,9 @@ import com.misavia.ui.utils.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
 
 import net.galvelix.eb.constants.EB_CALL_SIGN;
@@ -161,6 +163,25 @@ public class ChatJobTest extends StandInTestBase {
 		assertArrayEquals(AbBitmapUtils.compressImage(ImageLoader.getInstance().getBitmap(pic, 150)), bytes(received().getPicPath()));
 		peer.send(me, rich(null, null, voice));
 		assertArrayEquals(bytes(voice), bytes(received().getVoicePath()));
+	}
+
+	@Test
+	public void packsThatComeBeforeTheirHeaderWaitForIt() {
+		SotpPeer.Relay relay = new SotpPeer.Relay(APP_ID, APP_PWD);
+		relay.lose = r -> EB_CALL_SIGN.EB_SIGN_FCM_MSG.equalsSign(r.getParam(SOTPConstants.SIGN_STR));// sent again 3 s later
+		try {
+			Misavia.setLogonCenterAddr(relay.addr());
+			String a = register(), b = register();
+			Long me = logon(b).getUid();
+			peer = new SotpPeer(relay.serverAddr()).logon(APP_ID, APP_PWD, a);
+			peer.callAndEnter(me);
+			peer.send(me, rich("text A", null, null));// its pack comes before its header
+			peer.send(me, rich("text B", null, null));
+			assertEquals(new HashSet<String>(Arrays.asList("text A", "text B")),
+					new HashSet<String>(Arrays.asList(received().getText(), received().getText())));
+		} finally {
+			relay.close();
+		}
 	}
 
 	@Test

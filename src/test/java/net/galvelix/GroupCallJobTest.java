@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Random;
 
 import net.galvelix.eb.signlistener.MisaviaIMListenerInterface;
 import net.galvelix.service.Misavia;
@@ -21,6 +22,7 @@ import net.galvelix.service.MisaviaCache;
 import net.galvelix.service.api.ChatCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.EB_MSG_TYPE;
 import net.galvelix.service.entity.ChatRoomRichMsg;
 import net.galvelix.service.listener.CallUserListener;
 import net.galvelix.sotp.entity.Response;
@@ -88,6 +90,9 @@ public class GroupCallJobTest extends StandInTestBase {
 			System.setErr(old);
 		}
 		assertTrue(err.toString("UTF-8").contains("不是该群组成员！"));
+
+		assertEquals(0, b.call(EB_SIGN_CM_EXIT, "from_uid", b.uid, "chat-id", b.chatId).getCode());
+		idleUntil(() -> EbCache.getInstance().getChatCache().getCallFromChatId(b.chatId) == null, 20000);
 	}
 
 	@Test
@@ -126,14 +131,36 @@ public class GroupCallJobTest extends StandInTestBase {
 				b.send(me, rich("file " + type, null, null));
 				ChatRoomRichMsg got = (ChatRoomRichMsg) im.await("onReceiveUserMessage")[0];
 				im.calls.clear();
-				if (type == 3)
+				if (type == 3) {
+					ChatCenter.getInstance().acceptFile(b.chatId, null);// an accept of nothing stops no later one
 					ChatCenter.getInstance().acceptFile(b.chatId, got.getMsgid());
+				}
 				else
 					ChatCenter.getInstance().rejectFile(b.chatId, got.getMsgid());
 				Response mack = relay.saw(r -> "eb_cm_mack".equals(r.getParam("Api")) && got.getMsgid().equals(SotpPeer.pv(r, "msg-id"))
 						&& Integer.valueOf(type).equals(SotpPeer.pv(r, "ack-type")));
 				assertEquals(0, relay.saw(r -> r.getParam("Api") == null && mack.getParam("Cid").equals(r.getParam("Cid"))).getCode());
 			}
+		} finally {
+			relay.close();
+		}
+	}
+
+	@Test
+	public void receivedFileIsWholeWhenItsEndIsAcked() throws Exception {
+		SotpPeer.Relay relay = new SotpPeer.Relay(APP_ID, APP_PWD);
+		try {
+			Misavia.setLogonCenterAddr(relay.addr());
+			String a = register(), bAcc = register();
+			Long me = logon(a).getUid();
+			b = new SotpPeer(relay.serverAddr()).logon(APP_ID, APP_PWD, bAcc);
+			b.callAndEnter(me);
+			byte[] data = new byte[30000];
+			new Random(5).nextBytes(data);
+			String name = "f" + System.nanoTime() + ".bin";
+			assertEquals(0, b.send(me, EB_MSG_TYPE.EB_MSG_FILE.getValue(), 0, name, data).getCode());
+			relay.saw(r -> "eb_cm_mack".equals(r.getParam("Api")));
+			assertArrayEquals(data, bytes(FileCacheUtils.getFilePath() + name));
 		} finally {
 			relay.close();
 		}

@@ -145,9 +145,12 @@ class SotpPeer implements ClientCallBack {
 
 	/** Sends a message in the entered chat in data packs; returns eb_ds_check's reply. */
 	Response send(Long to, ChatRoomRichMsg msg) {
-		byte[] data = msg.getFormatSend();
-		Long msgId = pv(call(EB_SIGN_CM_MSG, "from_uid", uid, "to_uid", to, "private", 0, "chat-id", chatId, "msg-type",
-				EB_MSG_TYPE.EB_MSG_RICH.getValue(), "sub-type", msg.getType(), "size", data.length, "pack-len", 1100), "msg-id");
+		return send(to, EB_MSG_TYPE.EB_MSG_RICH.getValue(), msg.getType(), null, msg.getFormatSend());
+	}
+
+	Response send(Long to, int type, int subType, String content, byte[] data) {
+		Long msgId = pv(call(EB_SIGN_CM_MSG, "from_uid", uid, "to_uid", to, "private", 0, "chat-id", chatId, "msg-type", type,
+				"sub-type", subType, "content", content, "size", data.length, "pack-len", 1100), "msg-id");
 		for (int off = 0; off < data.length; off += 1100) {
 			SendData sd = packet(EB_SIGN_DS_SEND, 0, "from_uid", uid, "chat-id", chatId, "msg-id", msgId);
 			int len = Math.min(1100, data.length - off);
@@ -208,7 +211,7 @@ class SotpPeer implements ClientCallBack {
 
 	/**
 	 * A stand-in whose every server address is this relay: the SDK's packets pass it both ways and
-	 * are kept, parsed, in seen; the first one lose picks is lost.
+	 * are kept, parsed, in seen; the first one lose picks, either way, is lost.
 	 */
 	static final class Relay {
 		final DatagramSocket front;
@@ -230,11 +233,7 @@ class SotpPeer implements ClientCallBack {
 			server.start();
 			InetSocketAddress to = new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getPort());
 			pump(front, p -> {
-				Response r = Client.parse(p.getData(), p.getLength());
-				Predicate<Response> l = lose;
-				if (l != null && l.test(r))
-					lose = null;
-				else
+				if (!lost(p))
 					back(p.getSocketAddress()).send(new DatagramPacket(p.getData(), p.getLength(), to));
 			});
 		}
@@ -259,9 +258,20 @@ class SotpPeer implements ClientCallBack {
 			if (!backs.containsKey(client)) {
 				DatagramSocket back = new DatagramSocket(0, InetAddress.getLoopbackAddress());
 				backs.put(client, back);
-				pump(back, p -> front.send(new DatagramPacket(p.getData(), p.getLength(), client)));
+				pump(back, p -> {
+					if (!lost(p))
+						front.send(new DatagramPacket(p.getData(), p.getLength(), client));
+				});
 			}
 			return backs.get(client);
+		}
+
+		private boolean lost(DatagramPacket p) {
+			Predicate<Response> l = lose;
+			if (l == null || !l.test(Client.parse(p.getData(), p.getLength())))
+				return false;
+			lose = null;
+			return true;
 		}
 
 		interface Hop {

@@ -96,5 +96,12 @@ public class UiHelpersJobTest {
 		assertEquals("Ann", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("hello", n.extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(n.contentIntent);
+
+		// A second one carries its own intent's extras and, like the first, goes when tapped.
+		UIUtils.sendNotificationMsg(context, 0, android.R.drawable.sym_def_app_icon, "Bob", "hi", 1,
+				new Intent("net.galvelix.OPEN_CHAT").putExtra("uid", 2L));
+		n = Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals(2L, Shadows.shadowOf(n.contentIntent).getSavedIntent().getLongExtra("uid", 0));
+		assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
 	}
 }

@@ -25,9 +25,11 @@ public class EmotionUtils {
 		try {
 			// A bundled resource counts, but a file in the cache does not, unlike
 			// getEmotionBitmap.
-			if (EmotionUtils.class.getResourceAsStream("emotion/"+resid)==null) {
+			InputStream in = EmotionUtils.class.getResourceAsStream("emotion/"+resid);
+			if (in==null) {
 				return false;
 			}
+			in.close();
 		} catch (Exception ex) {
 			return false;
 		}

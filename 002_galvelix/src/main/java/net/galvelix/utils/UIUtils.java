@@ -114,8 +114,8 @@ public class UIUtils {
 	public static void sendNotificationMsg(Context context,int largeIconId,int smallIconId,String title,String contentText,int number,Intent notificationIntent) {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-		// The flags value 16 is passed as is to PendingIntent.getActivity.
-		mBuilder.setContentTitle(title).setContentText(contentText).setContentIntent(getDefalutIntent(context, 16,notificationIntent)).setNumber(number).setOngoing(false);
+		// The intent's extras replace those of the last notification's, and a tap clears it.
+		mBuilder.setContentTitle(title).setContentText(contentText).setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT,notificationIntent)).setNumber(number).setOngoing(false).setAutoCancel(true);
 		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		mBuilder.setSmallIcon(smallIconId);
 		// The fixed id 1 makes each new notification replace the one before it.

@@ -4,6 +4,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.galvelix.sotp.entity.PvParam;
@@ -25,11 +26,12 @@ public class DownLoadQueue {
 	private static DownLoadQueue				mInstance			= new DownLoadQueue();
 
 	/**
-	 * The worker loop runs while true; close() clears it and start() only relaunches a worker when
-	 * it is false.
+	 * The worker loop runs while true and it is the current runnable; close() clears it and start()
+	 * only relaunches a worker when it is false.
 	 */
-	private boolean								flag				= true;
-	private DownloadRunnable					downloadRunnable	= new DownloadRunnable();
+	private volatile boolean					flag				= true;
+	private volatile DownloadRunnable			downloadRunnable	= new DownloadRunnable();
+	private final ExecutorService				executor			= Executors.newSingleThreadExecutor();
 
 	public void close() {
 		flag = false;
@@ -41,9 +43,10 @@ public class DownLoadQueue {
 	public void start() {
 		if (!flag) {
 			flag = true;
-			// A fresh runnable and executor per restart, so a stopped worker is never reused.
+			// A fresh runnable per restart: a worker still sleeping from before close() sees it is
+			// no longer current and ends, and the one executor thread then runs the new one.
 			downloadRunnable = new DownloadRunnable();
-			Executors.newSingleThreadExecutor().execute(downloadRunnable);
+			executor.execute(downloadRunnable);
 		}
 	}
 
@@ -66,7 +69,7 @@ public class DownLoadQueue {
 	 * the first getInstance() returns.
 	 */
 	private DownLoadQueue() {
-		Executors.newSingleThreadExecutor().execute(downloadRunnable);
+		executor.execute(downloadRunnable);
 	}
 
 	public static DownLoadQueue getInstance() {
@@ -85,8 +88,9 @@ public class DownLoadQueue {
 			ddata = new DownloadData(data, null, rid, client);
 		else if (msgid != null)
 			ddata = new DownloadData(data, msgid, null, client);
-		// If the request carries neither r-id nor msg-id, null is queued.
-		waitdownloadQueue.add(ddata);
+		// A request with neither r-id nor msg-id is not queued.
+		if (ddata != null)
+			waitdownloadQueue.add(ddata);
 	}
 
 	/**
@@ -141,12 +145,14 @@ public class DownLoadQueue {
 	 * waiting task.
 	 */
 	public void removeQueue(Long msgid) {
-		for (DownloadData data : downloadingQueue) {
-			if (data.msgid != null && msgid - data.msgid == 0) {
-				LogUtils.d("执行下载任务完成：msgid：" + msgid + "|rid:" + data.rid);
-				// Removing inside the for-each is only safe because of the immediate break.
-				downloadingQueue.remove(data);
-				break;
+		synchronized (downloadingQueue) {
+			for (DownloadData data : downloadingQueue) {
+				if (data.msgid != null && msgid - data.msgid == 0) {
+					LogUtils.d("执行下载任务完成：msgid：" + msgid + "|rid:" + data.rid);
+					// Removing inside the for-each is only safe because of the immediate break.
+					downloadingQueue.remove(data);
+					break;
+				}
 			}
 		}
 	}
@@ -155,14 +161,17 @@ public class DownLoadQueue {
 
 		@Override
 		public void run() {
-			while (flag) {
-				// Sends every task promoted on the previous pass and marks it as in progress.
-				for (DownloadData data : needdownloadQueue) {
-					LogUtils.d("当前执行下载任务：msgid：" + data.msgid + "|rid:" + data.rid);
-					data.client.send(data.data);
-					downloadingQueue.add(data);
+			while (flag && downloadRunnable == this) {
+				// Sends every task promoted on the previous pass and marks it as in progress; close()
+				// clears the queue only between passes.
+				synchronized (needdownloadQueue) {
+					for (DownloadData data : needdownloadQueue) {
+						LogUtils.d("当前执行下载任务：msgid：" + data.msgid + "|rid:" + data.rid);
+						data.client.send(data.data);
+						downloadingQueue.add(data);
+					}
+					needdownloadQueue.clear();
 				}
-				needdownloadQueue.clear();
 				// move one waiting task forward while fewer than LIMIT_DOWNLOAD are in progress
 				synchronized (waitdownloadQueue) {
 					// At most one task is promoted per 50 ms pass, so a burst of five fills over

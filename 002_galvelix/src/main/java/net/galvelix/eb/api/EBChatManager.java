@@ -191,6 +191,11 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 						newdatas.put(indexStr, data);
 					}
 					eb_ds_sendAndCheck(from_uid, chat_id, msg_id, newdatas, attachList, attach, pRichMsg);
+				} else {
+					pRichMsg.setStatus(3);
+					if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+						PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
+					}
 				}
 			}
 
@@ -239,7 +244,7 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 
 			@Override
 			public void failure(Response res) {
-				// Other failure codes leave the status unchanged and do nothing further.
+				// Other failure codes mark the message failed, as a timeout does.
 				if (res.getCode() == EB_STATE_CODE.EB_STATE_NEED_RESEND.getValue()) {
 					String is = (String) CallBackUtils.getPvValue(res, "is");
 					String[] indexs = is.split(",");
@@ -254,6 +259,11 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 						newdatas.put(indexStr, data);
 					}
 					eb_ds_sendAndCheck(from_uid, chat_id, msg_id, newdatas, attachList, attach, pRichMsg);
+				} else {
+					pRichMsg.setStatus(3);
+					if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+						PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
+					}
 				}
 			}
 

@@ -1,6 +1,7 @@
 package net.galvelix.eb.api;
 
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.galvelix.service.entity.ChatRoomRichMsg;
@@ -22,7 +23,7 @@ public class PicSendQueue {
 	private Vector<SendArgData> sendingQueue = new Vector<SendArgData>();//正在发送队列
 	private Vector<SendArgData> needsendQueue = new Vector<SendArgData>();//等待发送的队列
 	private static PicSendQueue mInstance = new PicSendQueue();
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	/**
 	 * Stops the send loop after its current pass and drops every queued and in-flight entry.
@@ -37,24 +38,27 @@ public class PicSendQueue {
 	
 	/**
 	 * Starts a new loop only when close() has run. Calling it while the loop is running does
-	 * nothing, so two loops never run from repeated start() calls.
+	 * nothing, so two loops never run from repeated start() calls; a loop still sleeping from
+	 * before close() sees it is no longer current and ends before the one executor thread runs
+	 * the new one.
 	 */
 	public void start(){
 		if (!flag) {
 			flag = true;
 			sendRunnable = new SendRunnable();
-			Executors.newSingleThreadExecutor().execute(sendRunnable);
+			executor.execute(sendRunnable);
 		}
 	}
 	
-	private SendRunnable  sendRunnable = new SendRunnable();
+	private volatile SendRunnable  sendRunnable = new SendRunnable();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	/**
 	 * The send loop starts as soon as the singleton is built, so addQueue works without a start()
 	 * call.
 	 */
 	private PicSendQueue() {
-		Executors.newSingleThreadExecutor().execute(sendRunnable);
+		executor.execute(sendRunnable);
 	}
 
 	public static PicSendQueue getInstance() {
@@ -114,14 +118,16 @@ public class PicSendQueue {
 
 		@Override
 		public void run() {//按队列发送
-			while (flag) {
+			while (flag && sendRunnable == this) {
 				// Everything promoted on the previous pass is sent here and counted as in flight
-				// before the next pass takes more.
-				for (SendArgData data : needsendQueue) {
-					data.manager.eb_ds_send(data.from_uid, data.chat_id, data.msg_id, data.attach, data.pRichMsg);
-					sendingQueue.add(data);
+				// before the next pass takes more; close() clears the queue only between passes.
+				synchronized (needsendQueue) {
+					for (SendArgData data : needsendQueue) {
+						data.manager.eb_ds_send(data.from_uid, data.chat_id, data.msg_id, data.attach, data.pRichMsg);
+						sendingQueue.add(data);
+					}
+					needsendQueue.clear();
 				}
-				needsendQueue.clear();
 				
 				
 				synchronized (waitsendQueue) {

@@ -85,15 +85,17 @@ public class ChatCache {
 	
 	/**
 	 * Long values are compared by subtraction, not ==, because == would compare boxed references.
-	 * Only the last match is removed, and it is looked up by callTo, so a group call with a null
-	 * callTo is never removed here.
+	 * Only the last match is removed, keyed like removeCallByCallid: a positive dep_code wins over
+	 * callTo.
 	 */
 	public void removeCallByChatid(Long chatid){
 		Long id = null;
 		for (CallInfo call : calls.values()) {
 			ChatInfo chat = call.getChatInfo();
-			if(chat!=null&&((chat.getChatId()-chatid)==0))
+			if(chat!=null&&((chat.getChatId()-chatid)==0)){
 				id = call.getCallTo();
+				if(call.getDep_code()!=null&&call.getDep_code()>0) id = call.getDep_code();
+			}
 		}
 		if(id!=null)
 			calls.remove(id);

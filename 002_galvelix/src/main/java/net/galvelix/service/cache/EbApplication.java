@@ -15,6 +15,7 @@ public class EbApplication extends Application{
 	}
 	private boolean checkNetworkThreadFlag=true;
 	private boolean reStartFlag=false;
+	private volatile CheckNetworkRunnable checkNetworkRunnable;
 	public void setReStartFlag(boolean reStartFlag) {
 		this.reStartFlag = reStartFlag;
 	}
@@ -30,9 +31,9 @@ public class EbApplication extends Application{
 			DownLoadQueue.getInstance().start();
 			PicSendQueue.getInstance().start();
 			checkNetworkThreadFlag=true;
-			// A new poller starts on each restart; only the flag shared with any old poller stops
-			// both.
-			Executors.newCachedThreadPool().execute(new CheckNetworkRunnable());
+			// A new poller starts on each restart; an old one still sleeping ends at its next pass.
+			checkNetworkRunnable=new CheckNetworkRunnable();
+			Executors.newCachedThreadPool().execute(checkNetworkRunnable);
 		}
 	}
 	
@@ -57,7 +58,8 @@ public class EbApplication extends Application{
 		chatCache=new ChatCache();
 		tempCache=new TempCache();
 		ebServiceCache=new EBServiceCache();
-		Executors.newCachedThreadPool().execute(new CheckNetworkRunnable());
+		checkNetworkRunnable=new CheckNetworkRunnable();
+		Executors.newCachedThreadPool().execute(checkNetworkRunnable);
 		super.onCreate();
 	}
 	
@@ -84,9 +86,9 @@ public class EbApplication extends Application{
 	private class CheckNetworkRunnable implements Runnable {
 		private boolean flag=true;
 		public void run() {
-			// Polls until checkNetworkThreadFlag goes false; the loop rechecks it only after each
-			// 5 s sleep, so stopping takes up to one interval.
-			while(checkNetworkThreadFlag){
+			// Polls until checkNetworkThreadFlag goes false or another poller is started; the loop
+			// rechecks only after each 5 s sleep, so stopping takes up to one interval.
+			while(checkNetworkThreadFlag && checkNetworkRunnable==this){
 				if(!NetworkUtils.isNetworkConnected(mInstance)){
 					// flag makes message 17 go out once per disconnect, while message 18 is sent
 					// on every connected poll.

@@ -35,6 +35,9 @@ public class EbCache {
 
 	private boolean checkNetworkThreadFlag = true;
 
+	/** The poller that is running now; one started before it ends at its next pass. */
+	private volatile CheckNetworkRunnable checkNetworkRunnable;
+
 	public void setCheckNetworkThreadFlag(boolean checkNetworkThreadFlag) {
 		this.checkNetworkThreadFlag = checkNetworkThreadFlag;
 	}
@@ -68,7 +71,8 @@ public class EbCache {
 
 		checkNetworkThreadFlag = true;
 
-		Executors.newCachedThreadPool().execute(new CheckNetworkRunnable());
+		checkNetworkRunnable = new CheckNetworkRunnable();
+		Executors.newCachedThreadPool().execute(checkNetworkRunnable);
 	}
 
 	private EbCache() {
@@ -91,7 +95,8 @@ public class EbCache {
 
 		ebServiceCache = new EBServiceCache();
 
-		Executors.newCachedThreadPool().execute(new CheckNetworkRunnable());
+		checkNetworkRunnable = new CheckNetworkRunnable();
+		Executors.newCachedThreadPool().execute(checkNetworkRunnable);
 	}
 
 	/**
@@ -111,9 +116,9 @@ public class EbCache {
 
 		@Override
 		public void run() {
-			// The loop ends only when checkNetworkThreadFlag is set to false; each restart or init
-			// starts another poller.
-			while (checkNetworkThreadFlag) {
+			// The loop ends when checkNetworkThreadFlag is set to false or when a restart or init
+			// has started another poller.
+			while (checkNetworkThreadFlag && checkNetworkRunnable == this) {
 				if (!NetworkUtils.isNetworkConnected(context)) {
 					// The lost message goes out once per outage. The available message goes out on
 					// every poll while connected.

@@ -1,5 +1,6 @@
 package net.galvelix.service.entity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,10 +82,10 @@ public class SysMessage {
             msg_contentMap = new HashMap<String,String>();
             // Null content yields an empty map, not null.
             if (msg_content != null) {
-                // String.split drops trailing empty fields, so "a;b;;" gives only 2 parts. Too few
-                // parts for the type throws ArrayIndexOutOfBoundsException and leaves the map
-                // partly filled and cached.
-                String msg_content_arr[] = msg_content.split(";");
+                // String.split drops trailing empty fields, so "a;b;;" gives only 2 parts; the
+                // array is padded to the 7 fields the longest type reads, and a field that is not
+                // there maps to null.
+                String msg_content_arr[] = Arrays.copyOf(msg_content.split(";"), 7);
 
                 // Rich and file messages need 5 fields in order
                 // callid;chatid;UMServer;UMAppName;UMKey, e.g. "1;2;s;a;k".

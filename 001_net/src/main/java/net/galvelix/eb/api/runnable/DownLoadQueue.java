@@ -5,6 +5,7 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.galvelix.eb.api.EBClient;
@@ -28,8 +29,9 @@ public class DownLoadQueue {
      * getInstance at the same moment can each build one and start a worker loop.
      */
     private static  DownLoadQueue mInstance;
-    private boolean flag = true;
-    private DownloadRunnable downloadRunnable = new DownloadRunnable();
+    private volatile boolean flag = true;
+    private volatile DownloadRunnable downloadRunnable = new DownloadRunnable();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Only stops the worker loop and empties the queues. A request already sent is not recalled,
@@ -44,11 +46,12 @@ public class DownLoadQueue {
 
     private void start() {
         // A new worker is started only after close() has cleared the flag, so repeated getInstance
-        // calls never start a second loop.
+        // calls never start a second loop; a worker still sleeping from before close() sees it is
+        // no longer current and ends, and the one executor thread then runs the new one.
         if (!flag) {
             flag = true;
             downloadRunnable = new DownloadRunnable();
-            Executors.newSingleThreadExecutor().execute(downloadRunnable);
+            executor.execute(downloadRunnable);
         }
     }
 
@@ -70,7 +73,7 @@ public class DownLoadQueue {
      * on first use.
      */
     private DownLoadQueue(){
-        Executors.newSingleThreadExecutor().execute(downloadRunnable);
+        executor.execute(downloadRunnable);
     }
 
     public static DownLoadQueue getInstance(){
@@ -93,7 +96,9 @@ public class DownLoadQueue {
             ddata = new DownloadData(data,msg_id,null,client);
         }
         //解析出msg_id add到队列中
-        waitdownloadQueue.add(ddata);
+        if(ddata != null){
+            waitdownloadQueue.add(ddata);
+        }
     }
 
     /**
@@ -148,11 +153,13 @@ public class DownLoadQueue {
      * its slot, and after five such requests no more downloads start.
      */
     public void removeQueue(Long msgid){
-        for(DownloadData data:downloadingQueue){
-            if(data.msgid != null && msgid - data.msgid == 0){
-                LogUtils.d("执行下载任务完成：msgid：" +msgid+"|rid:"+data.rid);
-                downloadingQueue.remove(data);
-                break;
+        synchronized (downloadingQueue){
+            for(DownloadData data:downloadingQueue){
+                if(data.msgid != null && msgid - data.msgid == 0){
+                    LogUtils.d("执行下载任务完成：msgid：" +msgid+"|rid:"+data.rid);
+                    downloadingQueue.remove(data);
+                    break;
+                }
             }
         }
     }
@@ -163,14 +170,16 @@ public class DownLoadQueue {
         public void run() {
             // Each pass sends what was promoted on the previous pass, then promotes at most one
             // waiting request. At 50 ms per pass, at most about 20 requests start per second.
-            while (flag){
-                //添加一个下载
-                for(DownloadData data:needdownloadQueue){
-                    LogUtils.d("当前执行下载任务："+ "msgid："+data.msgid+"|rid:"+data.rid);
-                    data.client.send(data.data);
-                    downloadingQueue.add(data);//任务丢到正在下载队列
+            while (flag && downloadRunnable == this){
+                //添加一个下载; close() clears the queue only between passes
+                synchronized (needdownloadQueue){
+                    for(DownloadData data:needdownloadQueue){
+                        LogUtils.d("当前执行下载任务："+ "msgid："+data.msgid+"|rid:"+data.rid);
+                        data.client.send(data.data);
+                        downloadingQueue.add(data);//任务丢到正在下载队列
+                    }
+                    needdownloadQueue.clear();//等待执行任务清空
                 }
-                needdownloadQueue.clear();//等待执行任务清空
                 synchronized (waitdownloadQueue){
                     if(downloadingQueue.size() < LIMIT_DOWNLOAD && waitdownloadQueue.size() > 0){
                         DownloadData data = waitdownloadQueue.firstElement();

@@ -1,6 +1,7 @@
 package net.galvelix.eb.api.runnable;
 
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.galvelix.eb.api.EBChatManager;
@@ -24,8 +25,9 @@ public class PicSendQueue {
      * create two instances and two worker loops.
      */
     private static  PicSendQueue mInstance;
-    private boolean flag = true;
-    private SendRunnable sendRunnable = new SendRunnable();
+    private volatile boolean flag = true;
+    private volatile SendRunnable sendRunnable = new SendRunnable();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public void close() {
         flag = false;
@@ -51,10 +53,12 @@ public class PicSendQueue {
     }
 
     private void start() {
+        // A worker still sleeping from before close() sees it is no longer current and ends, and
+        // the one executor thread then runs the new one.
         if (!flag) {
             flag = true;
             sendRunnable = new SendRunnable();
-            Executors.newSingleThreadExecutor().execute(sendRunnable);
+            executor.execute(sendRunnable);
         }
     }
 
@@ -75,7 +79,7 @@ public class PicSendQueue {
     }
 
     private PicSendQueue(){
-        Executors.newSingleThreadExecutor().execute(sendRunnable);
+        executor.execute(sendRunnable);
     }
 
     public static PicSendQueue getInstance(){
@@ -122,13 +126,15 @@ public class PicSendQueue {
         public void run() {
             // One pass every 500 ms. Only the head of the wait queue is examined, so a type 111
             // head that has not reached status 10 holds back every entry behind it.
-            while (flag){
-                //添加一个发送
-                for(SendArgData data:needsendQueue){
-                    data.manager.eb_ds_send(data.from_uid,data.chat_id,data.msg_id,data.pRichMsg);
-                    sendingQueue.add(data);//任务丢到正在发送队列
+            while (flag && sendRunnable == this){
+                //添加一个发送; close() clears the queue only between passes
+                synchronized (needsendQueue){
+                    for(SendArgData data:needsendQueue){
+                        data.manager.eb_ds_send(data.from_uid,data.chat_id,data.msg_id,data.pRichMsg);
+                        sendingQueue.add(data);//任务丢到正在发送队列
+                    }
+                    needsendQueue.clear();//等待执行任务清空
                 }
-                needsendQueue.clear();//等待执行任务清空
                 synchronized (waitsendQueue){
                     if(waitsendQueue.size() > 0) {
                          SendArgData data = waitsendQueue.firstElement();

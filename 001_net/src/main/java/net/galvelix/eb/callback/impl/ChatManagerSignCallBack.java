@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Vector;
 
@@ -90,7 +91,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 
                 ChatRoomRichMsg msg = new ChatRoomRichMsg(message.getMsg_id(), message.getChat_id(),
                          message.getFrom_uid(), to, call.getCardInfo());
-				String newFileName = FileUtils.increaseExistFileName(fileCache.getFilePath(), baseFileName(message.getContent()));
+				String newFileName = FileUtils.increaseExistFileName(FileCacheUtils.getFilePath(), baseFileName(message.getContent()));
 				msg.setText(newFileName + "(" + FileUtils.formatFileSize(message.getSize()) + ")");
 				msg.setType(111);
 				// Status 41 marks an offline file and keeps its resource server details; status 4
@@ -117,15 +118,18 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 		// entry.
 		msgdatas.put(message.getMsg_id(), fileCache);
 		Vector<Response> fd_send_temp = EbCache.getInstance().getTempCache().getFd_send_temp();
-		// Replays data packets that arrived before this message header, then drops them; the
-		// Vector is locked so no new packet is added mid-replay.
+		// Replays this message's data packets that arrived before its header, then drops them;
+		// packets of other messages wait for their own header. The Vector is locked so no new
+		// packet is added mid-replay.
 		synchronized (fd_send_temp) {
 			if (fd_send_temp.size() != 0) {
-				for (Response r : fd_send_temp) {
+				for (Response r : new ArrayList<Response>(fd_send_temp)) {
 					UserMessage m = EntityUtils.getObject(r, UserMessage.class);
-					fds_send(msgdatas, m, fileCache, r);
+					if (message.getMsg_id().equals(m.getMsg_id())) {
+						fds_send(msgdatas, m, fileCache, r);
+						fd_send_temp.remove(r);
+					}
 				}
-				fd_send_temp.clear();
 			}
 		}
 	}
@@ -245,17 +249,15 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 							new ReplenishDataThread(message.getChat_id(), message.getMsg_id(), message.getFrom_uid(), fileCache));
 				}
 				String fileName = fileCache.getFileName();
-				// A file name marks a file transfer: bytes go to disk through FileWriteThread, and
-				// the cache records only the offset, with an empty array.
+				// A file name marks a file transfer: bytes go to disk through FileWriteThread, which
+				// then records only the offset in the cache, with an empty array.
 				if (fileName != null) {
 					fileCache.updateCurSize(res.getFile().getCurrentLength());
-					fileCache.addFileData(res.getFile().getOrderLength(), new byte[0]);
+					new FileWriteThread(res.getFile().getOrderLength(), res.getFile().getFileBytes(), fileCache).run();
 					Message m = EbCache.getInstance().getHandler().obtainMessage();
 					m.what = 19;
 					m.obj = fileCache;
 					EbCache.getInstance().getHandler().sendMessage(m);
-					ThreadPool.getDownLoadFilePool().execute(
-							new FileWriteThread(res.getFile().getOrderLength(), res.getFile().getFileBytes(), fileCache));
 					if (fileCache.checkFinish()) {
 						ChatInfo chatInfo = EbCache.getInstance().getChatCache().getChatInfoFromChatId(message.getChat_id());
 						String cm_server = null;
@@ -281,12 +283,16 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 						}
 						msgdatas.remove(message.getMsg_id());
 						ChatRoomRichMsg msg = EbCache.getInstance().getChatCache().getChatMsg(fileCache.getMsgId(), message.getFrom_uid());
-						msg.setStatus(6);
-						DbDao.getInstance().updateChatMsgStatus(fileCache.getMsgId(), 6);
-						Message m1 = EbCache.getInstance().getHandler().obtainMessage();
-						m1.what = 24;
-						m1.obj = msg;
-						EbCache.getInstance().getHandler().sendMessage(m1);
+						// No chat message was added when the file came with no call cached; the
+						// completion is still acknowledged.
+						if (msg != null) {
+							msg.setStatus(6);
+							DbDao.getInstance().updateChatMsgStatus(fileCache.getMsgId(), 6);
+							Message m1 = EbCache.getInstance().getHandler().obtainMessage();
+							m1.what = 24;
+							m1.obj = msg;
+							EbCache.getInstance().getHandler().sendMessage(m1);
+						}
 						EbClientService
 								.getInstance()
 								.getEbServiceCache()
@@ -408,8 +414,8 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 	}
 
 	/**
-	 * Writes one chunk at its offset in the temp file and appends that offset to an ".index" file
-	 * beside it.
+	 * Writes one chunk at its offset in the temp file, appends that offset to an ".index" file
+	 * beside it and records it in the cache once written.
 	 */
 	class FileWriteThread implements Runnable {
 
@@ -434,6 +440,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 				raf.seek(skip);
 				raf.write(content);
 				raftemp.write(skip + " |" + "\n");
+				fileCache.addFileData(skip, new byte[0]);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -465,14 +472,19 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 		UserMessage message = EntityUtils.getObject(res, UserMessage.class);
 		FileCache fileCache = null;
 		// Data can come before its message header; it is buffered in fd_send_temp until
-		// sign_fcm_msg registers the FileCache.
-		if (message.getMsg_id() != null) {
-			fileCache = msgdatas.get(message.getMsg_id());
-		}
-		if (fileCache == null) {
-			EbCache.getInstance().getTempCache().getFd_send_temp().add(res);
-		} else {
-			fds_send(msgdatas, message, fileCache, res);
+		// sign_fcm_msg registers the FileCache. The lookup and the buffering hold the lock
+		// sign_fcm_msg replays under, so a packet is never buffered after its header has replayed
+		// the buffer.
+		Vector<Response> fd_send_temp = EbCache.getInstance().getTempCache().getFd_send_temp();
+		synchronized (fd_send_temp) {
+			if (message.getMsg_id() != null) {
+				fileCache = msgdatas.get(message.getMsg_id());
+			}
+			if (fileCache == null) {
+				fd_send_temp.add(res);
+			} else {
+				fds_send(msgdatas, message, fileCache, res);
+			}
 		}
 	}
 }

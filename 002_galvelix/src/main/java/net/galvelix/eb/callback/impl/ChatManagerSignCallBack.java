@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
@@ -37,14 +38,12 @@ import net.galvelix.utils.CallBackUtils;
  */
 public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
     /**
-     * Separate pools keep disk writes from delaying the replenish loops; each allows 15 concurrent
-     * tasks.
+     * The replenish loops run in their own pool of 15 threads.
      */
-    private ExecutorService threadPool = Executors.newFixedThreadPool(15);
     private ExecutorService ackthreadPool = Executors.newFixedThreadPool(15);
     /**
-     * Writes one received packet at its offset in the temp file, then renames the file once every
-     * packet is recorded.
+     * Writes one received packet at its offset in the temp file and records the offset once it is
+     * written, then renames the file once every packet is recorded.
      */
     class FileWriteThread implements Runnable {
         private int skip;
@@ -67,6 +66,9 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                 raf = new RandomAccessFile(fileCache.getTempFilePathName(), "rws");
                 raf.seek(skip);
                 raf.write(content);
+                // Recorded only when written: a failed write leaves the packet missing, to be
+                // asked for again.
+                fileCache.addFileData(skip, new byte[0]);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -78,8 +80,6 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                     }
                 } catch (Exception e) {
                 }
-                // Runs in finally so the rename still happens when this packet's write failed but
-                // the set is complete.
                 if (fileCache.checkFinish()) {
                     FileUtils.renameFile(fileCache.getTempFilePathName(), fileCache.getFilePathName());
                 }
@@ -124,14 +124,16 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
         fileCache.setSub_type(message.getSub_type());
         msgdatas.put(message.getMsg_id(), fileCache);
         Vector<Response> fd_send_temp = EbCache.getInstance().getTempCache().getFd_send_temp();
-        // Buffered packets are drained here; fds_send checks each packet's total length against
-        // this file before accepting it.
-        if (fd_send_temp.size() != 0) {
-            for (final Response r : fd_send_temp) {
+        // This message's buffered packets are drained here, under the lock sign_fds_send buffers
+        // under; packets of other messages wait for their own header.
+        synchronized (fd_send_temp) {
+            for (final Response r : new ArrayList<Response>(fd_send_temp)) {
                 UserMessage m = (UserMessage) EntityUtils.getObject(r, UserMessage.class);
-                fds_send(msgdatas, m, fileCache, r);
+                if (message.getMsg_id().equals(m.getMsg_id())) {
+                    fds_send(msgdatas, m, fileCache, r);
+                    fd_send_temp.remove(r);
+                }
             }
-            fd_send_temp.clear();
         }
     }
 
@@ -164,20 +166,16 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
             // A file name means a file transfer: bytes go to disk and only an empty marker is kept
             // in memory.
             if (filaName != null) {
-                // Records the offset as received with no bytes, so completion can be tracked
-                // without holding the file in memory.
-                fileCache.addFileData((int) res.getFile().getOrderLength(), new byte[0]);
+                // Writes the packet now and records its offset with no bytes, so completion can be
+                // tracked without holding the file in memory.
+                new FileWriteThread((int) res.getFile().getOrderLength(), res.getFile().getFileBytes(), fileCache).run();
                 Message m = EbCache.getInstance().getHandler().obtainMessage();
                 // What code 19 reports progress; code 20 below reports completion.
                 m.what = 19;
                 m.obj = fileCache;
                 EbCache.getInstance().getHandler().sendMessage(m);
-                // The write runs after the offset is recorded, so checkFinish can be true before
-                // the bytes are on disk.
-                threadPool.execute(new FileWriteThread((int) res.getFile().getOrderLength(), res.getFile().getFileBytes(),
-                        fileCache));
-                // The completion ack is sent once all offsets are recorded; the cache entry is
-                // dropped only after the server accepts it.
+                // The completion ack is sent once all offsets are written and the file is renamed;
+                // the cache entry is dropped only after the server accepts it.
                 if (fileCache.checkFinish()) {
                     final ChatInfo chatInfo = EbCache.getInstance().getChatCache()
                             .getChatInfoFromChatId(message.getChat_id());
@@ -285,11 +283,14 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
         // A packet whose header has not arrived is buffered for sign_fcm_msg to replay.
         Map<Long, FileCache> msgdatas = EbCache.getInstance().getTempCache().getMsgdatas();
         UserMessage message = (UserMessage) EntityUtils.getObject(res, UserMessage.class);
-        FileCache fileCache = msgdatas.get(message.getMsg_id());
-        if (fileCache == null) {
-            EbCache.getInstance().getTempCache().getFd_send_temp().add(res);
-        } else {
-            fds_send(msgdatas, message, fileCache, res);
+        Vector<Response> fd_send_temp = EbCache.getInstance().getTempCache().getFd_send_temp();
+        synchronized (fd_send_temp) {
+            FileCache fileCache = msgdatas.get(message.getMsg_id());
+            if (fileCache == null) {
+                fd_send_temp.add(res);
+            } else {
+                fds_send(msgdatas, message, fileCache, res);
+            }
         }
 
     }

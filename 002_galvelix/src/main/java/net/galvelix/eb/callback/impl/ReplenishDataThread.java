@@ -15,7 +15,7 @@ public class ReplenishDataThread implements Runnable {
     private Long chatId;
     private Long msgId;
     private Long from_uid;
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private FileCache fileCache;
     private boolean isOverTime = false;
 

@@ -138,9 +138,9 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 					public void success(Response res) {
 						String um_server = (String) CallBackUtils.getPvValue(res, "um-server");
 						String um_key = (String) CallBackUtils.getPvValue(res, "um-key");
-						// The um server is stored under the group when there is one, otherwise
-						// under the peer. This mirrors the keying used in enterChat.
-						if (groupid != null) {
+						// The um server is stored under the group when there is one (a positive
+						// code), otherwise under the peer. This mirrors the keying used in enterChat.
+						if (groupid != null && groupid > 0) {
 							EbCache.getInstance().getChatCache().setCallUmServer(groupid, um_server);
 						} else if (to != null) {
 							EbCache.getInstance().getChatCache().setCallUmServer(to, um_server);
