@@ -22,7 +22,7 @@ public class ResourceUtils {
 	private static final int HEAD_WIDTH = 80;
 	
 	/**
-	 * The probe stream is never closed.
+	 * The probe stream is closed once the resource is found.
 	 */
 	public static boolean hasResourceFile(Long resid,String path){
 		try{
@@ -30,6 +30,7 @@ public class ResourceUtils {
 			if(is == null){
 				return false;
 			}
+			is.close();
 			return true;
 		}catch(Exception e){
 			return false;

@@ -494,6 +494,10 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
                     }
                 } catch (Exception e) {
                     LogUtils.e("发送的文件无法读取"+e.getMessage());
+                    pRichMsg.setStatusWithChanged(3);
+                    pRichMsg.setErrMsg("发送的文件无法读取");
+                    PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
+                    return;
                 }finally{
                     try {
                         if (in != null) {
@@ -503,7 +507,7 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
                         e.printStackTrace();
                     }
                 }
-                // A read error leaves newdatas partly filled; whatever was read is still sent and
+                // A read error fails the message above, so only a fully read resend is sent and
                 // checked.
                 eb_ds_sendAndCheck(from_uid, chat_id, msg_id, newdatas, null, attach, pRichMsg);
             }

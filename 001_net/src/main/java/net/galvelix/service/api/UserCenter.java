@@ -725,14 +725,9 @@ public class UserCenter extends BasicService {
 
 							}
 
-							// success reports to the listener on its own, so
-							// onLoadAllMemberSuccess can be called twice for one load: once here
-							// and once after the line states.
+							// The listener hears of success only once, after the line states
+							// and the member cache are updated above.
 							public void success(Response res) {
-
-								if (listener != null) {
-									listener.onLoadAllMemberSuccess();
-								}
 
 							}
 
@@ -1293,7 +1288,7 @@ public class UserCenter extends BasicService {
 	 */
 	public void saveLocalHistoryMsg(final DynamicNews news) {
 
-		// The history message is saved off the UI thread. Save errors are dropped without a
+		// The history message is saved off the UI thread. Save errors are only logged, without a
 		// callback.
 		new AsyncTask<Void, Void, Void>() {
 
@@ -1305,6 +1300,7 @@ public class UserCenter extends BasicService {
 				try {
 					db.save(news);
 				} catch (DbException e) {
+					LogUtils.e(e.getMessage());
 				}
 				return null;
 			}

@@ -103,9 +103,9 @@ public class DownLoadQueue {
     public void setQueueMsgId(Long rid,Long msgid){
         synchronized (waitdownloadQueue){
             for(DownloadData ddata:waitdownloadQueue){//如果已经添加到队列
-                // Subtracting compares the values rather than the Long references; it throws if
-                // the entry's rid is null, which happens for entries queued by msg-id.
-                if(ddata.rid - rid == 0){
+                // Subtracting compares the values rather than the Long references; entries queued
+                // by msg-id have no rid and are skipped.
+                if(ddata.rid != null && ddata.rid - rid == 0){
                     ddata.msgid = msgid;
                     break;
                 }
@@ -113,7 +113,7 @@ public class DownLoadQueue {
         }
         synchronized (downloadingQueue){
             for(DownloadData ddata:downloadingQueue){//如果已经添加到队列
-                if(ddata.rid - rid == 0){
+                if(ddata.rid != null && ddata.rid - rid == 0){
                     ddata.msgid = msgid;
                     break;
                 }
@@ -121,7 +121,7 @@ public class DownLoadQueue {
         }
         synchronized (needdownloadQueue){
             for(DownloadData ddata:needdownloadQueue){//如果已经添加到队列
-                if(ddata.rid - rid == 0){
+                if(ddata.rid != null && ddata.rid - rid == 0){
                     ddata.msgid = msgid;
                     break;
                 }

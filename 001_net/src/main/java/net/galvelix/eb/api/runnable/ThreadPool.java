@@ -11,20 +11,20 @@ import java.util.concurrent.Executors;
 public class ThreadPool {
 
 	/**
-	 * Lazily created without synchronization; concurrent first calls can each create a pool.
+	 * Lazily created; the getters are synchronized, so concurrent first calls share one pool.
 	 */
 	private static ExecutorService downLoadFilePool;
 	
 	private static ExecutorService ackthreadPool;
     
-    public static ExecutorService getDownLoadFilePool() {
+    public static synchronized ExecutorService getDownLoadFilePool() {
     	if(downLoadFilePool == null) {
     		downLoadFilePool = Executors.newFixedThreadPool(50);
     	}
         return downLoadFilePool;
     }
     
-    public static ExecutorService getAckthreadPool() {
+    public static synchronized ExecutorService getAckthreadPool() {
     	if(ackthreadPool == null) {
     		// A fixed pool keeps every thread it has started until shutdown, so up to 500 threads
     		// can stay alive.

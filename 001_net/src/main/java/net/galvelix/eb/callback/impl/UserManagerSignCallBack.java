@@ -241,7 +241,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 			// A difference of zero means the exiting account is the current user. Only a personal
 			// group is then deleted locally; an enterprise group entry is kept.
 			if (exitAccount_UID - user.getUid() == 0) {
-				news.init("系统通知", "你已经退出群[" + group.getDep_name() + "]",
+				news.init("系统通知", "你已经退出群[" + (group == null ? message.getDep_code() : group.getDep_name()) + "]",
 						System.currentTimeMillis(), 5);
 				if (group instanceof PersonGroupInfo) {
 					sysDataCache.delGroupInfo(message.getDep_code());
@@ -261,7 +261,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 							exitAccount_UID);
 				} else {
 					news.init("我的消息", "成员(" + exitAccount_UID + ")已经退出群["
-							+ group.getDep_name() + "]",
+							+ (group == null ? message.getDep_code() : group.getDep_name()) + "]",
 							System.currentTimeMillis(),
 							3);
 				}
@@ -320,7 +320,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 			// The same rule as for exit: a zero difference means the current user was removed, and
 			// only a personal group is dropped locally.
 			if (removeAccount_UID - user.getUid() == 0) {
-				news.init("系统通知", "你被管理员移除群[" + group.getDep_name() + "]",
+				news.init("系统通知", "你被管理员移除群[" + (group == null ? message.getDep_code() : group.getDep_name()) + "]",
 						System.currentTimeMillis(), 5);
 				if(group instanceof PersonGroupInfo) {
 					sysDataCache.delGroupInfo(message.getDep_code());
@@ -333,7 +333,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 					sysDataCache.exitGroup(message.getDep_code(), removeAccount_UID);
 				} else {
 					news.init("系统通知", "成员(" + removeAccount_UID + ")被管理员移除["
-							+ group.getDep_name() + "]",
+							+ (group == null ? message.getDep_code() : group.getDep_name()) + "]",
 							System.currentTimeMillis(), 5);
 				}
 			}
@@ -551,9 +551,9 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 				.getMsg_type()) {// 对方要求删除联系人(不需要通知用户)
 			LogUtils.d("对方要求删除联系人");
 			if (message.getContent() != null) {
-				// The first element is read as a flag, where 1 deletes the sender from contacts,
-				// and the second as the new contact-info version, which is saved in every case.
-				String[] temp = message.getContent().split("");
+				// Content is expected as "flag,version": a flag of 1 deletes the sender from
+				// contacts, and the new contact-info version is saved in every case.
+				String[] temp = message.getContent().split(",");
 				if (temp != null && temp.length >= 2) {
 					if (Integer.valueOf(temp[0]) == 1) {
 						if (message.getFrom_uid() != null) {
