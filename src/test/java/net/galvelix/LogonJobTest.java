@@ -3,7 +3,13 @@ package net.galvelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import imserver.ImServer;
+
+import java.util.Properties;
+import java.util.concurrent.locks.LockSupport;
+
 import net.galvelix.eb.callback.EBCallBack;
+import net.galvelix.service.Misavia;
 import net.galvelix.service.MisaviaCache;
 import net.galvelix.service.MisaviaLC;
 import net.galvelix.service.MisaviaUM;
@@ -65,6 +71,24 @@ public class LogonJobTest extends StandInTestBase {
 		return code[0];
 	}
 
+	/**
+	 * Points the SDK at a stand-in of its own, makes the call, and stops that stand-in once its app
+	 * logon reply waits on the main thread, so the registration-server query that follows cannot be
+	 * sent.
+	 */
+	static void standInGoneAfterAppLogon(Runnable call) {
+		Properties settings = new Properties();
+		settings.setProperty("apps", APP_ID + ":" + APP_PWD);
+		ImServer own = new ImServer(settings);
+		own.start();
+		Misavia.setLogonCenterAddr("127.0.0.1:" + own.getPort());
+		call.run();
+		for (long end = System.currentTimeMillis() + 10000; !EbCache.getInstance().getHandler().hasMessages(0)
+				&& System.currentTimeMillis() < end;)
+			LockSupport.parkNanos(10_000_000);
+		own.stop();
+	}
+
 	@Test
 	public void registeredAccountLogsOn() {
 		String account = register("secret");
@@ -107,10 +131,24 @@ public class LogonJobTest extends StandInTestBase {
 	}
 
 	@Test
+	public void defaultLoginReportsRegistrationServerQueryNotSent() {
+		Calls first = new Calls();
+		standInGoneAfterAppLogon(() -> LogonCenter.getInstance().defaultLogin(APP_ID, APP_PWD, first.as(LogonAccountListener.class)));
+		assertEquals(EB_STATE_CODE.EB_STATE_SENDFAILURE.getMessage(), first.await("onFailure")[0]);
+	}
+
+	@Test
 	public void registerRefusesExistingAndBlankAccount() {
 		String account = register("pw");
 		assertEquals("帐号已经存在", register(account, "pw").await("onFailure")[0]);
 		assertEquals("注册用户时，帐号不能为空！", register(" ", "pw").await("onFailure")[0]);
+	}
+
+	@Test
+	public void registerReportsServerLookupNotSent() {
+		Calls[] reg = new Calls[1];
+		standInGoneAfterAppLogon(() -> reg[0] = register("user" + System.nanoTime() + "@example.com", "pw"));
+		assertEquals(EB_STATE_CODE.EB_STATE_SENDFAILURE.getMessage(), reg[0].await("onFailure")[0]);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class EBLogonCenter extends EBBaseManager implements EBLogonCenterInterfa
 
 		if (app_id != null) {
 			data.addPv(new PvParam("app_id", app_id));
-			if (app_ok == null) {
+			if (account == null && app_ok == null) {
 				String pwdMd5 = MD5.GetMD5Code(app_id + pwd);
 				data.addPv(new PvParam("pwd", pwdMd5));
 			}
@@ -145,7 +145,6 @@ public class EBLogonCenter extends EBBaseManager implements EBLogonCenterInterfa
 		data.addPv(new PvParam("account", account));
 		data.addPv(new PvParam("app_id", app_id));
 		data.addPv(new PvParam("app_ok", app_ok));
-		data.addPv(new PvParam("account", account));
 		clientService.send(data);
 	}
 

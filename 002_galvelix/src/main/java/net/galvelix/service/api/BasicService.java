@@ -35,8 +35,6 @@ public class BasicService {
 	 * @param callBack
 	 */
 	public void l_query_userUMServer(String account,final EBCallBack callBack) {
-		// The logon-center connection is closed on success and failure, but not on timeout, so a
-		// timed-out query leaves it open.
 		getEBServiceCache()
 		.getEBLogonCenter(getLogonCenterAddr())
 		.eb_l_query(
@@ -66,7 +64,16 @@ public class BasicService {
 
 					@Override
 					public void overTime() {
+						EbCache.getInstance().getEbServiceCache()
+								.closeEBLogonCenter(getLogonCenterAddr());
 						callBack.overTime();
+					}
+
+					@Override
+					public void sendFailure() {
+						EbCache.getInstance().getEbServiceCache()
+								.closeEBLogonCenter(getLogonCenterAddr());
+						callBack.sendFailure();
 					}
 				});
 
@@ -77,8 +84,7 @@ public class BasicService {
 	 * @param callBack
 	 */
 	protected void l_query_userRegUMServer(String account,final EBCallBack callBack) {
-		// Unlike the account lookup, no path here closes the logon-center connection; only the
-		// mode differs, 1 instead of 0.
+		// Like the account lookup; only the mode differs, 1 instead of 0.
 		getEBServiceCache()
 		.getEBLogonCenter(getLogonCenterAddr())
 		.eb_l_query(
@@ -90,19 +96,32 @@ public class BasicService {
 				new EBCallBack() {
 					@Override
 					public void success(Response res) {
+						EbCache.getInstance().getEbServiceCache()
+								.closeEBLogonCenter(getLogonCenterAddr());
 						callBack.success(res);
 
 					}
 
 					@Override
 					public void failure(Response res) {
+						EbCache.getInstance().getEbServiceCache()
+								.closeEBLogonCenter(getLogonCenterAddr());
 						callBack.failure(res);
 						
 					}
 
 					@Override
 					public void overTime() {
+						EbCache.getInstance().getEbServiceCache()
+								.closeEBLogonCenter(getLogonCenterAddr());
 						callBack.overTime();
+					}
+
+					@Override
+					public void sendFailure() {
+						EbCache.getInstance().getEbServiceCache()
+								.closeEBLogonCenter(getLogonCenterAddr());
+						callBack.sendFailure();
 					}
 				});
 
@@ -137,10 +156,16 @@ public class BasicService {
 						
 					}
 
-					// Timeout only forwards, leaving the connection open.
 					@Override
 					public void overTime() {
+						EbCache.getInstance().getEbServiceCache().closeEBLogonCenter(getLogonCenterAddr());
 						callBack.overTime();
+					}
+
+					@Override
+					public void sendFailure() {
+						EbCache.getInstance().getEbServiceCache().closeEBLogonCenter(getLogonCenterAddr());
+						callBack.sendFailure();
 					}
 				});
 

@@ -133,6 +133,27 @@ public class LogonCenter extends BasicService {
                                 }
                             });
                         }
+
+                        @Override
+                        public void failure(Response res) {
+                            if (listener != null) {
+                                listener.onFailure(EB_STATE_CODE.getMessage(res.getCode()));
+                            }
+                        }
+
+                        @Override
+                        public void overTime() {
+                            if (listener != null) {
+                                listener.onFailure(EB_STATE_CODE.EB_STATE_OVERTIME.getMessage());
+                            }
+                        }
+
+                        @Override
+                        public void sendFailure() {
+                            if (listener != null) {
+                                listener.onFailure(EB_STATE_CODE.EB_STATE_SENDFAILURE.getMessage());
+                            }
+                        }
                     });
                 }
 
@@ -206,8 +227,6 @@ public class LogonCenter extends BasicService {
 
                 // 登录在线服务器
                 getEBServiceCache().getEBUserManager(user.getAddress()).eb_u_online(old_us_id, logonType, user.getUid(), user.getOnline_key(), EB_USER_LINE_STATE.EB_LINE_STATE_ONLINE.getValue(), new EBCallBack() {
-                    // This callback has no sendFailure override, unlike the others, so a send
-                    // failure at this step does not trigger the listener here.
                     @Override
                     public void success(Response res) {
                         // This reads the user back from the cache instead of using the captured
@@ -237,6 +256,13 @@ public class LogonCenter extends BasicService {
                     public void overTime() {
                         if (logonAccountListener != null) {
                             logonAccountListener.onFailure(EB_STATE_CODE.EB_STATE_OVERTIME.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void sendFailure() {
+                        if (logonAccountListener != null) {
+                            logonAccountListener.onFailure(EB_STATE_CODE.EB_STATE_SENDFAILURE.getMessage());
                         }
                     }
 
@@ -354,6 +380,7 @@ public class LogonCenter extends BasicService {
                 getEBServiceCache().getEBLogonCenter(getLogonCenterAddr()).eb_l_findpwd(app_id, app_online_key, account, new EBCallBack() {
                     @Override
                     public void success(Response res) {
+                        EbCache.getInstance().getEbServiceCache().closeEBLogonCenter(getLogonCenterAddr());
                         if (listener != null) {
                             listener.onFindPWDSuccess();
                         }

@@ -155,7 +155,32 @@ public class UserCenter extends BasicService {
 							public void failure(Response res) {
 								listener.onFailure(EB_STATE_CODE.getMessage(res.getCode()));
 							}
+
+							@Override
+							public void overTime() {
+								listener.onFailure(EB_STATE_CODE.EB_STATE_OVERTIME.getMessage());
+							}
+
+							@Override
+							public void sendFailure() {
+								listener.onFailure(EB_STATE_CODE.EB_STATE_SENDFAILURE.getMessage());
+							}
 						});
+					}
+
+					@Override
+					public void failure(Response res) {
+						listener.onFailure(EB_STATE_CODE.getMessage(res.getCode()));
+					}
+
+					@Override
+					public void overTime() {
+						listener.onFailure(EB_STATE_CODE.EB_STATE_OVERTIME.getMessage());
+					}
+
+					@Override
+					public void sendFailure() {
+						listener.onFailure(EB_STATE_CODE.EB_STATE_SENDFAILURE.getMessage());
 					}
 				});
 			}
@@ -567,9 +592,8 @@ public class UserCenter extends BasicService {
 		}
 		getEBServiceCache().getEBUserManager(user.getAddress()).eb_ab_edit(user.getUid(), user.getOnline_key(), contact, group, name, phone, email, address, description, company, job_title, fax, tel, url, new EBCallBack() {
 			public void success(Response res) {
+				EbCache.getInstance().getSysDataCache().addOrUpdateContact(contact, group, name, phone, email, address, description, company, job_title, fax, tel, url);
 				if (listener != null) {
-					
-					EbCache.getInstance().getSysDataCache().addOrUpdateContact(contact, group, name, phone, email, address, description, company, job_title, fax, tel, url);
 					listener.onEditContactSuccess();
 				}
 			}
