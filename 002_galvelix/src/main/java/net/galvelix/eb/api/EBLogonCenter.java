@@ -39,7 +39,7 @@ public class EBLogonCenter extends EBBaseManager implements EBLogonCenterInterfa
 
 		if (app_id != null) {
 			data.addPv(new PvParam("app_id", app_id));
-			if (account == null && app_ok == null) {
+			if (app_ok == null) {
 				String pwdMd5 = MD5.GetMD5Code(app_id + pwd);
 				data.addPv(new PvParam("pwd", pwdMd5));
 			}
