@@ -53,13 +53,6 @@ public abstract class StandInTestBase {
 	@After
 	public void stopSdk() {
 		Misavia.onDestroy();
-		// The download queue's worker stops on its next 50 ms pass; a restart before that, which
-		// no app makes, would leave two workers racing on one queue.
-		try {
-			Thread.sleep(100);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	protected static String serverAddr() {
