@@ -134,8 +134,7 @@ public class GroupCallJobTest extends StandInTestBase {
 				if (type == 3) {
 					ChatCenter.getInstance().acceptFile(b.chatId, null);// an accept of nothing stops no later one
 					ChatCenter.getInstance().acceptFile(b.chatId, got.getMsgid());
-				}
-				else
+				} else
 					ChatCenter.getInstance().rejectFile(b.chatId, got.getMsgid());
 				Response mack = relay.saw(r -> "eb_cm_mack".equals(r.getParam("Api")) && got.getMsgid().equals(SotpPeer.pv(r, "msg-id"))
 						&& Integer.valueOf(type).equals(SotpPeer.pv(r, "ack-type")));
