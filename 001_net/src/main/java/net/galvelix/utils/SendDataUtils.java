@@ -14,7 +14,7 @@ public class SendDataUtils {
 	public static SendData openEncryptSession(String pop,RSAPublicKey pubKey){
 		SendData data = new SendData();
 		data.setHeadType(SOTPConstants.OPEN);
-		data.setNack(1);
+		data.setNack(SOTPConstants.NACK_RESPONSE);
 		data.setSeq(Seq.get());
 		data.putParam(SOTPConstants.APP, pop);
 		// Each session open consumes one call id from the shared counter.
@@ -31,7 +31,7 @@ public class SendDataUtils {
 	public static SendData openSession(String pop){
 		SendData data = new SendData();
 		data.setHeadType(SOTPConstants.OPEN) ;
-		data.setNack(1);
+		data.setNack(SOTPConstants.NACK_RESPONSE);
 		data.setSeq(Seq.get());
 		data.putParam(SOTPConstants.APP, pop);
 		data.putParam(SOTPConstants.CID, String.valueOf(CallId.generate()));
@@ -49,7 +49,7 @@ public class SendDataUtils {
 		SendData data = new SendData();
 		
 		data.setHeadType(SOTPConstants.CALL) ;
-		data.setNack(1);
+		data.setNack(SOTPConstants.NACK_RESPONSE);
 		data.setSeq(Seq.get());
 		
 		data.putParam(SOTPConstants.CID, String.valueOf(CallId.generate()));
@@ -71,7 +71,7 @@ public class SendDataUtils {
 		SendData data = new SendData();
 		
 		data.setHeadType(SOTPConstants.CALL) ;
-		data.setNack(0);//不需要服务器返回
+		data.setNack(SOTPConstants.NACK_UNRESPONSE);//不需要服务器返回
 		
 		data.putParam(SOTPConstants.CID, String.valueOf(CallId.generate()));
 		data.putParam(SOTPConstants.SIGN, sign_id);

@@ -34,7 +34,7 @@ public class RepeatDataManager {
 	public boolean checkRepeat(Response res) {
 		// ACKs, packets that need no reply, and seq 0 are never tracked, so they always count as
 		// new.
-		if (SOTPConstants.ACK_STR.equals(res.getHeadType()) || res.getNack() == 0 || res.getSeq() == 0)
+		if (SOTPConstants.ACK_STR.equals(res.getHeadType()) || res.getNack() == SOTPConstants.NACK_UNRESPONSE || res.getSeq() == 0)
 			return false;
 		boolean flag;
 		Long curTime = System.currentTimeMillis();

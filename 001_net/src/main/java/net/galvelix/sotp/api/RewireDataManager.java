@@ -20,7 +20,7 @@ public class RewireDataManager {
 
 	public void addSendData(SendData sd) {
 		// Only packets with NAck 1 are tracked, because no ACK will come for any others.
-		if (sd != null && sd.getNack() == 1) {
+		if (sd != null && sd.getNack() == SOTPConstants.NACK_RESPONSE) {
 			sd.setSendTime(System.currentTimeMillis());
 			sendDataList.put(sd.getSeq(), sd);
 		}

@@ -63,8 +63,7 @@ public class SOTPConstants {
 	public static final String ENC_STR = "enc";
 
 	/**
-	 * These values match the NAck header. Other classes compare against the literal 1 rather than
-	 * this constant.
+	 * These values match the NAck header.
 	 */
 	public static final int NACK_RESPONSE = 1;
 	public static final int NACK_UNRESPONSE = 0;

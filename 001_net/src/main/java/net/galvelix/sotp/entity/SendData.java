@@ -109,7 +109,7 @@ public class SendData {
 		// Unlike toBytes, this never special-cases ACK and never writes Ssl.
 		byte[] newBytes = ByteUtils.addBytes(headType, SOTPConstants.SPACE, SOTPConstants.SOTP_HEAD, SOTPConstants.ENTER);
 		byte[] sdBytes = new byte[0];
-		if (nack == 1) {
+		if (nack == SOTPConstants.NACK_RESPONSE) {
 			sdBytes = ByteUtils.addBytes(sdBytes, SOTPConstants.SEQ, SOTPConstants.COLON, String.valueOf(seq).getBytes(),
 					SOTPConstants.ENTER, SOTPConstants.NACK, SOTPConstants.COLON,
 					String.valueOf(nack).getBytes(), SOTPConstants.ENTER);
@@ -152,7 +152,7 @@ public class SendData {
 					SOTPConstants.ENTER);
 		// Seq and NAck are written only when a reply is expected, so the receiver treats a missing
 		// Seq as NAck 0.
-		if (nack == 1) {
+		if (nack == SOTPConstants.NACK_RESPONSE) {
 			newBytes = ByteUtils.addBytes(newBytes, SOTPConstants.SEQ, SOTPConstants.COLON, String.valueOf(seq).getBytes(),
 					SOTPConstants.ENTER, SOTPConstants.NACK, SOTPConstants.COLON,
 					String.valueOf(nack).getBytes(), SOTPConstants.ENTER);
