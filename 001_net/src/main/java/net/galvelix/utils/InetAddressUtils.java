@@ -39,13 +39,13 @@ public class InetAddressUtils {
 	private void loadProperties() {
 		if(prop == null){
 			prop = new Properties();
-			File popFile = new File("ip.properties");
-			if(!popFile.exists()){
+			File propFile = new File("ip.properties");
+			if(!propFile.exists()){
 				return ;
 			}
 			InputStream in = null;
 			try{
-				FileInputStream fin = new FileInputStream(popFile);
+				FileInputStream fin = new FileInputStream(propFile);
 				in = new BufferedInputStream(fin);
 				prop.load(in);
 			}catch(Exception e){
@@ -75,9 +75,7 @@ public class InetAddressUtils {
 	   Matcher mat = pat.matcher(addr);
 
 	    // find() accepts a dotted quad anywhere in the string, not only a full match.
-	    boolean ipAddress = mat.find();
-	   
-	    return ipAddress;
+	    return mat.find();
 	}
 	
 	/**
