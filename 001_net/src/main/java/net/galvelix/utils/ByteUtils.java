@@ -41,7 +41,7 @@ public class ByteUtils {
 			float f = ((float) size / (float) 1024);
 			sizeStr = df.format(new Float(f).doubleValue()) + "KB";
 		} else {
-			float f = (float) ((float) size / (float) (1024 * 1024));
+			float f = (float) size / (float) (1024 * 1024);
 			sizeStr = df.format(new Float(f).doubleValue()) + "MB";
 		}
 		return sizeStr;
@@ -59,7 +59,7 @@ public class ByteUtils {
 			float f = ((float) size / (float) 1024);
 			sizeStr = df.format(new Float(f).doubleValue()) + "KB";
 		} else {
-			float f = (float) ((float) size / (float) (1024 * 1024));
+			float f = (float) size / (float) (1024 * 1024);
 			sizeStr = df.format(new Float(f).doubleValue()) + "MB";
 		}
 		return sizeStr;

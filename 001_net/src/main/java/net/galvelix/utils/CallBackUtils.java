@@ -33,7 +33,7 @@ public class CallBackUtils extends CallBackUtilsSotp{
 	}
 	
 	public static String getSignName(SendData data){
-		String sign=(String) data.getParams().get(SOTPConstants.SIGN);
+		String sign=data.getParams().get(SOTPConstants.SIGN);
 		if(sign!=null){
 			return EB_CALL_SIGN.getFunctionName(Integer.valueOf(sign));
 		}

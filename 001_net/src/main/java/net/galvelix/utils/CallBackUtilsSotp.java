@@ -11,6 +11,6 @@ public class CallBackUtilsSotp {
 	
 	public static String getCallBackKey(SendData data){
 		// Returns "" when there are no params, but null when params exist without a CID.
-		return data.getParams()!=null?(String) data.getParams().get(SOTPConstants.CID):"";
+		return data.getParams()!=null?data.getParams().get(SOTPConstants.CID):"";
 	}
 }

@@ -20,8 +20,7 @@ public class SendDataUtils {
 		// Each session open consumes one call id from the shared counter.
 		data.putParam(SOTPConstants.CID, String.valueOf(CallId.generate()));
 		try {
-			byte[] pubKeyByte = RSAEncrypt.getKeyString(pubKey).getBytes();
-			data.setSsl(pubKeyByte);
+			data.setSsl(RSAEncrypt.getKeyString(pubKey).getBytes());
 		} catch (Exception e) {
 			Log.err("获取公钥出现问题" + e.getMessage());
 		}

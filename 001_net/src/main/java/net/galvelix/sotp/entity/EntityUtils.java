@@ -82,7 +82,7 @@ public class EntityUtils {
 			T entity  = cls.newInstance() ;
 			Set<String> keySet = map.keySet();
 			for(String key : keySet){
-				ReflectionUtils.setFieldValue(entity, new String(key).replaceAll("-", "_"), map.get(key));
+				ReflectionUtils.setFieldValue(entity, key.replaceAll("-", "_"), map.get(key));
 			}
 			return entity ;
 		} catch (InstantiationException | IllegalAccessException e) {}
