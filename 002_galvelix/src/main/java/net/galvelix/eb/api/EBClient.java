@@ -13,6 +13,7 @@ import net.galvelix.eb.callback.EBUserManagerSignCallBack;
 import net.galvelix.eb.callback.impl.AppCenterSignCallBack;
 import net.galvelix.eb.callback.impl.ChatManagerSignCallBack;
 import net.galvelix.eb.callback.impl.UserManagerSignCallBack;
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.constants.EB_CALL_SIGN;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.UIHandler;
@@ -85,7 +86,7 @@ public class EBClient {
 			UIHandler handle = EbCache.getInstance().getHandler();
 			if (senddata != null) {
 				Message msg = handle.obtainMessage();
-				msg.what = 21;
+				msg.what = EBConstants.SENDERRORNETWORK;
 				msg.obj = senddata;
 				handle.sendMessage(msg);
 			}
@@ -154,7 +155,7 @@ public class EBClient {
 					}
 				} else {
 					Message msg = handle.obtainMessage();
-					msg.what = 0;
+					msg.what = EBConstants.RECEIVEDATA;
 					msg.obj = res;
 					handle.sendMessage(msg);
 				}
@@ -170,7 +171,7 @@ public class EBClient {
 		public void onError(Response res) {
 			UIHandler handle = EbCache.getInstance().getHandler();
 			Message msg = handle.obtainMessage();
-			msg.what = 3;
+			msg.what = EBConstants.ERROR;
 			msg.obj = res;
 			handle.sendMessage(msg);
 		}
@@ -252,7 +253,7 @@ public class EBClient {
 										olduser.getAcm_key(), null, appinfo.getApp_online_key(), callBack);
 						UIHandler handle = EbCache.getInstance().getHandler();
 						Message msg = handle.obtainMessage();
-						msg.what = 2;
+						msg.what = EBConstants.DISCONNECT;
 						msg.obj = res;
 						handle.sendMessage(msg);
 					}
@@ -265,7 +266,7 @@ public class EBClient {
 			if (client.isNetworkFlag()) {
 				client.setNetworkFlag(false);
 				UIHandler handle = EbCache.getInstance().getHandler();
-				handle.sendEmptyMessage(1);
+				handle.sendEmptyMessage(EBConstants.NONETWORK);
 
 			}
 		}
@@ -278,7 +279,7 @@ public class EBClient {
 		public void overTime(SendData data) {
 			UIHandler handle = EbCache.getInstance().getHandler();
 			Message msg = handle.obtainMessage();
-			msg.what = 4;
+			msg.what = EBConstants.OVERTIME;
 			msg.obj = data;
 			handle.sendMessage(msg);
 		}
@@ -287,7 +288,7 @@ public class EBClient {
 			if (!client.isNetworkFlag()) {
 				client.setNetworkFlag(true);
 				UIHandler handle = EbCache.getInstance().getHandler();
-				handle.sendEmptyMessage(16);
+				handle.sendEmptyMessage(EBConstants.NETWORK);
 
 			}
 		}
@@ -379,7 +380,7 @@ public class EBClient {
 		SendData data = new SendData();
 		data.setHeadType(SOTPConstants.CALL);
 
-		data.setNack(1);
+		data.setNack(SOTPConstants.NACK_RESPONSE);
 		data.setSeq(Seq.get());
 
 		if (sessionIdCur == null) {
@@ -402,7 +403,7 @@ public class EBClient {
 		SendData data = new SendData();
 		data.setHeadType(SOTPConstants.CALL);
 
-		data.setNack(0);
+		data.setNack(SOTPConstants.NACK_UNRESPONSE);
 
 		if (sessionIdCur == null) {
 			data.putParam(SOTPConstants.APP, sign.getApp_module_name());

@@ -15,6 +15,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.callback.EBChatManagerSignCallBack;
 import net.galvelix.service.api.UserCenter;
@@ -264,7 +265,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                                             Message m = new Message();
                                             // The handler shows a completed rich message for what
                                             // code 6.
-                                            m.what = 6;
+                                            m.what = EBConstants.ONRECEIVEUSERMESSAGE;
                                             m.obj = msg;
                                             EbCache.getInstance().getHandler().sendMessage(m);
 

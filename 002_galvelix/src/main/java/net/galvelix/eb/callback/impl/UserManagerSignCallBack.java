@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.callback.EBUserManagerSignCallBack;
 import net.galvelix.service.api.UserCenter;
@@ -330,7 +331,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 					Map<Long, List<MemberInfo>> groupMemberInfos = EbCache.getInstance().getSysDataCache()
 							.getGroupMemberInfos();
 					Message m = EbCache.getInstance().getHandler().obtainMessage();
-					m.what = 13;
+					m.what = EBConstants.GETGROUPMEMBERINFOS;
 					m.obj = groupMemberInfos;
 					EbCache.getInstance().getHandler().sendMessage(m);
 					// Nulling both counts stops the completion check, so message 13 is sent once
@@ -421,7 +422,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 				EbCache.getInstance().getChatCache().removeCall(pMemberInfo.getEmp_uid());// 直接移出call缓存
 
 				Message m = EbCache.getInstance().getHandler().obtainMessage();
-				m.what = 14;
+				m.what = EBConstants.ONUSERSTATECHANGE;
 				m.obj = pMemberInfo;
 				EbCache.getInstance().getHandler().sendMessage(m);
 			}
@@ -478,7 +479,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 		if(temp.getContactsCount() == EbCache.getInstance().getSysDataCache().getContactInfos().size()) {
 			temp.setContactsCount(-1);
 			Message m = EbCache.getInstance().getHandler().obtainMessage();
-			m.what = 22;
+			m.what = EBConstants.ONLOADALLCONTACTINFO;
 			m.obj = EbCache.getInstance().getSysDataCache().getContactInfos();
 			EbCache.getInstance().getHandler().sendMessage(m);
 		}
