@@ -9,7 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.galvelix.eb.callback.EBCallBack;
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.constants.EB_CALL_SIGN;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_MSG_TYPE;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.entity.ChatRoomRichMsg;
@@ -30,14 +32,14 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 	public void send(final Long from_uid, Long sTo_uid, int iPrivate, final Long chatid, final byte[] attach, final ChatRoomRichMsg pRichMsg) {
 		// Announces a rich message of attach.length bytes in 1100-byte packs; the data itself is
 		// sent only after the server returns a msg-id.
-		eb_cm_msg(from_uid, null, sTo_uid, iPrivate, chatid, EB_MSG_TYPE.EB_MSG_RICH.getValue(), pRichMsg.getType(), null, attach.length, 1100, new EBCallBack() {
+		eb_cm_msg(from_uid, null, sTo_uid, iPrivate, chatid, EB_MSG_TYPE.EB_MSG_RICH.getValue(), pRichMsg.getType(), null, attach.length, EBConstants.PACK_LEN, new EBCallBack() {
 
 			@Override
 			public void success(Response res) {
-				Long msg_id = (Long) CallBackUtils.getPvValue(res, "msg-id");
+				Long msg_id = CallBackUtils.getPvValue(res, "msg-id");
 				pRichMsg.setMsgid(msg_id);
 				// Types 0 and 11 go through PicSendQueue; others are streamed at once.
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().addQueue(from_uid, chatid, msg_id, attach, pRichMsg, EBChatManager.this);
 				} else
 					eb_ds_send(from_uid, chatid, msg_id, attach, pRichMsg);
@@ -46,16 +48,16 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 			@Override
 			public void failure(Response res) {
 				// Status 3 marks the message as failed, both here and on timeout.
-				pRichMsg.setStatus(3);
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 				}
 			}
 
 			@Override
 			public void overTime() {
-				pRichMsg.setStatus(3);
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 				}
 			}
@@ -67,11 +69,11 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 	private List<byte[]> pack_bytes(byte[] data) {
 		// Example: 2500 bytes gives packs of 1100, 1100 and 300; empty input gives an empty list.
 		List<byte[]> dataList = new ArrayList<byte[]>();
-		int curIndexFrom = 0, curIndexTo = 1100;
+		int curIndexFrom = 0, curIndexTo = EBConstants.PACK_LEN;
 		while (curIndexTo < data.length) {
 			dataList.add(Arrays.copyOfRange(data, curIndexFrom, curIndexTo));
 			curIndexFrom = curIndexTo;
-			curIndexTo = curIndexFrom + 1100;
+			curIndexTo = curIndexFrom + EBConstants.PACK_LEN;
 		}
 		if (curIndexTo >= data.length && curIndexFrom < data.length) {
 			dataList.add(Arrays.copyOfRange(data, curIndexFrom, data.length));
@@ -142,7 +144,7 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 		data.addPv(new PvParam("ack-type", ack_Type));
 		// Ack type 3 is deferred through DownLoadQueue's throttle rather than sent now; other
 		// types send immediately and release the matching download slot.
-		if (3 == ack_Type) {
+		if (ApiConstants.CM_MARK_ACK_TYPE_RECEIVEFILE == ack_Type) {
 			DownLoadQueue.getInstance().addQueue(data, clientService);
 		} else {
 			if (msg_id != null)
@@ -166,8 +168,8 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 
 			@Override
 			public void success(Response res) {
-				pRichMsg.setStatus(2);
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				pRichMsg.setStatus(EBConstants.SEND_STATUS_OK);
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 				}
 			}
@@ -175,7 +177,7 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 			@Override
 			public void failure(Response res) {
 				if (res.getCode() == EB_STATE_CODE.EB_STATE_NEED_RESEND.getValue()) {
-					String is = (String) CallBackUtils.getPvValue(res, "is");
+					String is = CallBackUtils.getPvValue(res, "is");
 					// The server lists missing pack indexes comma-separated, e.g. "0,2".
 					String[] indexs = is.split(",");
 					Map<String, SendData> newdatas = new HashMap<String, SendData>();
@@ -187,13 +189,13 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 						data.addPv(new PvParam("msg-id", msg_id));
 						// Offset is index * 1100, matching the pack size in pack_bytes; e.g. pack
 						// 2 starts at byte 2200.
-						data.setFile(new AtFile("", attach.length, at.length, Integer.valueOf(indexStr) * 1100, at));
+						data.setFile(new AtFile("", attach.length, at.length, Integer.valueOf(indexStr) * EBConstants.PACK_LEN, at));
 						newdatas.put(indexStr, data);
 					}
 					eb_ds_sendAndCheck(from_uid, chat_id, msg_id, newdatas, attachList, attach, pRichMsg);
 				} else {
-					pRichMsg.setStatus(3);
-					if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+					pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
+					if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 						PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 					}
 				}
@@ -201,8 +203,8 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 
 			@Override
 			public void overTime() {
-				pRichMsg.setStatus(3);
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 				}
 			}
@@ -236,8 +238,8 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 
 			@Override
 			public void success(Response res) {
-				pRichMsg.setStatus(2);
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				pRichMsg.setStatus(EBConstants.SEND_STATUS_OK);
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 				}
 			}
@@ -246,7 +248,7 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 			public void failure(Response res) {
 				// Other failure codes mark the message failed, as a timeout does.
 				if (res.getCode() == EB_STATE_CODE.EB_STATE_NEED_RESEND.getValue()) {
-					String is = (String) CallBackUtils.getPvValue(res, "is");
+					String is = CallBackUtils.getPvValue(res, "is");
 					String[] indexs = is.split(",");
 					Map<String, SendData> newdatas = new HashMap<String, SendData>();
 					for (String indexStr : indexs) {
@@ -255,13 +257,13 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 						data.addPv(new PvParam("from_uid", from_uid));
 						data.addPv(new PvParam("chat-id", chat_id));
 						data.addPv(new PvParam("msg-id", msg_id));
-						data.setFile(new AtFile("", attach.length, at.length, Integer.valueOf(indexStr) * 1100, at));
+						data.setFile(new AtFile("", attach.length, at.length, Integer.valueOf(indexStr) * EBConstants.PACK_LEN, at));
 						newdatas.put(indexStr, data);
 					}
 					eb_ds_sendAndCheck(from_uid, chat_id, msg_id, newdatas, attachList, attach, pRichMsg);
 				} else {
-					pRichMsg.setStatus(3);
-					if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+					pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
+					if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 						PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 					}
 				}
@@ -269,8 +271,8 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
 
 			@Override
 			public void overTime() {
-				pRichMsg.setStatus(3);
-				if (pRichMsg.getType() == 0 || pRichMsg.getType() == 11) {
+				pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
+				if (pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_PIC || pRichMsg.getType() == ChatRoomRichMsg.CHATROOMRICHMSG_TYPE_VOICE) {
 					PicSendQueue.getInstance().removeQueue(pRichMsg.getMsgid());
 				}
 			}
