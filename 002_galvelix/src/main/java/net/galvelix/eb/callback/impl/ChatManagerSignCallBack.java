@@ -21,6 +21,7 @@ import net.galvelix.eb.callback.EBChatManagerSignCallBack;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_MSG_TYPE;
 import net.galvelix.service.entity.CallInfo;
 import net.galvelix.service.entity.ChatInfo;
@@ -96,14 +97,14 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
     @Override
     public void sign_fcm_exit(Response res) {
         // Removes the call for the chat that was exited.
-        Long chat_id = (Long) CallBackUtils.getPvValue(res, "chat-id");
+        Long chat_id = CallBackUtils.getPvValue(res, "chat-id");
         EbCache.getInstance().getChatCache().removeCallByChatid(chat_id);
 
     }
 
     @Override
     public void sign_fcm_msg(Response res) {
-        UserMessage message = (UserMessage) EntityUtils.getObject(res, UserMessage.class);
+        UserMessage message = EntityUtils.getObject(res, UserMessage.class);
         Map<Long, FileCache> msgdatas = EbCache.getInstance().getTempCache().getMsgdatas();
         Vector<Long> msgIds = EbCache.getInstance().getTempCache().getMsgIds();
         // The check and the add happen under one lock so two deliveries of the same msg id cannot
@@ -129,7 +130,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
         // under; packets of other messages wait for their own header.
         synchronized (fd_send_temp) {
             for (final Response r : new ArrayList<Response>(fd_send_temp)) {
-                UserMessage m = (UserMessage) EntityUtils.getObject(r, UserMessage.class);
+                UserMessage m = EntityUtils.getObject(r, UserMessage.class);
                 if (message.getMsg_id().equals(m.getMsg_id())) {
                     fds_send(msgdatas, m, fileCache, r);
                     fd_send_temp.remove(r);
@@ -172,7 +173,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                 new FileWriteThread((int) res.getFile().getOrderLength(), res.getFile().getFileBytes(), fileCache).run();
                 Message m = EbCache.getInstance().getHandler().obtainMessage();
                 // What code 19 reports progress; code 20 below reports completion.
-                m.what = 19;
+                m.what = EBConstants.ONRECEIVEFILEINCOMING;
                 m.obj = fileCache;
                 EbCache.getInstance().getHandler().sendMessage(m);
                 // The completion ack is sent once all offsets are written and the file is renamed;
@@ -191,13 +192,13 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                     }
                     EbCache.getInstance().getEbServiceCache().getEBChatManager(cm_server)
                             .eb_cm_mack(EbCache.getInstance().getSysDataCache().getUser().getUid(),
-                                    message.getChat_id(), null, message.getMsg_id(), 0, new EBCallBack() {
+                                    message.getChat_id(), null, message.getMsg_id(), ApiConstants.CM_MARK_ACK_TYPE_OK, new EBCallBack() {
 
                                         @Override
                                         public void success(Response res) {
                                             msgdatas.remove(message.getMsg_id());
                                             Message m = EbCache.getInstance().getHandler().obtainMessage();
-                                            m.what = 20;
+                                            m.what = EBConstants.ONRECEIVEFILEFINISH;
                                             m.obj = fileCache;
                                             EbCache.getInstance().getHandler().sendMessage(m);
                                         }
@@ -221,7 +222,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                     }
                     EbCache.getInstance().getEbServiceCache().getEBChatManager(cm_server)
                             .eb_cm_mack(EbCache.getInstance().getSysDataCache().getUser().getUid(),
-                                    message.getChat_id(), null, message.getMsg_id(), 0, new EBCallBack() {
+                                    message.getChat_id(), null, message.getMsg_id(), ApiConstants.CM_MARK_ACK_TYPE_OK, new EBCallBack() {
 
                                         @Override
                                         public void success(Response res) {
@@ -236,7 +237,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                                             // group message, filed and announced under the group.
                                             if (call != null && call.getDep_code() != null && call.getDep_code() > 0) {
                                                 msg.setToUid(call.getDep_code());
-                                                msg.setChatType(1);
+                                                msg.setChatType(ChatRoomRichMsg.CHATTYPE_GROUP);
                                                 EbCache.getInstance().getChatCache()
                                                         .addChatMsgs(call.getDep_code(), msg);
                                                 GroupInfo gi = EbCache.getInstance().getSysDataCache()
@@ -245,19 +246,19 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
                                                     DynamicNews news = new DynamicNews(gi.getDep_code());
                                                     news.init(gi.getDep_name(), EbCache.getInstance().getSysDataCache()
                                                             .getName(msg.getSender()) + ":" + msg.getTipHtml(),
-                                                            msg.getMsgTime(), 1);
+                                                            msg.getMsgTime(), ChatRoomRichMsg.CHATTYPE_GROUP);
                                                     news.noRead();
                                                     EbCache.getInstance().getSysDataCache().addDynamicNews(news);
                                                 }
                                             } else {
-                                                msg.setChatType(0);
+                                                msg.setChatType(ChatRoomRichMsg.CHATTYPE_PERSON);
                                                 EbCache.getInstance().getChatCache()
                                                         .addChatMsgs(message.getFrom_uid(), msg);
                                                 DynamicNews news = new DynamicNews(msg.getSender());
                                                 news.init(
                                                         EbCache.getInstance().getSysDataCache()
                                                                 .getName(msg.getSender()), msg.getTipHtml(),
-                                                        msg.getMsgTime(), 0);
+                                                        msg.getMsgTime(), ChatRoomRichMsg.CHATTYPE_PERSON);
                                                 news.noRead();
                                                 EbCache.getInstance().getSysDataCache().addDynamicNews(news);
                                             }
@@ -283,7 +284,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
     public void sign_fds_send(Response res) {
         // A packet whose header has not arrived is buffered for sign_fcm_msg to replay.
         Map<Long, FileCache> msgdatas = EbCache.getInstance().getTempCache().getMsgdatas();
-        UserMessage message = (UserMessage) EntityUtils.getObject(res, UserMessage.class);
+        UserMessage message = EntityUtils.getObject(res, UserMessage.class);
         Vector<Response> fd_send_temp = EbCache.getInstance().getTempCache().getFd_send_temp();
         synchronized (fd_send_temp) {
             FileCache fileCache = msgdatas.get(message.getMsg_id());
