@@ -96,7 +96,7 @@ public class EBClient {
 
 			UIHandler handle = EbCache.getInstance().getHandler();
 			if (res.getParam("Sign") != null) {
-				String sign = (String) res.getParam("Sign");
+				String sign = res.getParam("Sign");
 				if (EB_CALL_SIGN.EB_SIGN_FU_MSG.equalsSign(sign)) {
 					if (ebumscb != null) {
 						ebumscb.eb_sign_fu_msg(res);
@@ -178,14 +178,14 @@ public class EBClient {
 
 		public void openSession(Response res) {
 
-			sessionCallIdCur = (String) res.getParam("Cid");
-			sessionIdCur = (String) res.getParam("Sid");
+			sessionCallIdCur = res.getParam("Cid");
+			sessionIdCur = res.getParam("Sid");
 
 		}
 
 		public void activeSession(Response res) {
-			sessionCallIdCur = (String) res.getParam("Cid");
-			sessionIdCur = (String) res.getParam("Sid");
+			sessionCallIdCur = res.getParam("Cid");
+			sessionIdCur = res.getParam("Sid");
 
 			detectInvaildSessionAndReopen(res, res.getHeadType());
 		}
@@ -231,7 +231,7 @@ public class EBClient {
 							@Override
 							public void success(Response res) {
 								// 重新设置用户信息
-								AccountInfo user = (AccountInfo) EntityUtils.getObject(res, AccountInfo.class);
+								AccountInfo user = EntityUtils.getObject(res, AccountInfo.class);
 								user.setLogon_type(olduser.getLogon_type());
 								user.setLine_state(olduser.getLine_state());
 								user.setUs_id(olduser.getUs_id());

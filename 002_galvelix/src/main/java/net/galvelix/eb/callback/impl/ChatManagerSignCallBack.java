@@ -15,9 +15,9 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.callback.EBChatManagerSignCallBack;
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;

@@ -8,13 +8,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.callback.EBUserManagerSignCallBack;
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.ChatCache;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.TempCache;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_MSG_TYPE;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.constants.EB_USER_LINE_STATE;
@@ -60,9 +61,9 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 					// cm_key:交谈引擎口令
 					@Override
 					public void success(Response res) {
-						String cm_server = (String) CallBackUtils.getPvValue(res, "cm-server");
-						Long cm_id = (Long) CallBackUtils.getPvValue(res, "cm-id");
-						String cm_key = (String) CallBackUtils.getPvValue(res, "cm-key");
+						String cm_server = CallBackUtils.getPvValue(res, "cm-server");
+						Long cm_id = CallBackUtils.getPvValue(res, "cm-id");
+						String cm_key = CallBackUtils.getPvValue(res, "cm-key");
 
 						// 缓存会话信息
 						ChatInfo chat = new ChatInfo();
@@ -107,7 +108,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 						Message m = new Message();
 						// Message 10 is sent as soon as the session is cached, without waiting for
 						// eb_cm_enter to answer.
-						m.what = 10;
+						m.what = EBConstants.ONCALLCONNECTED;
 						EbCache.getInstance().getHandler().sendMessage(m);
 					}
 				});
@@ -128,17 +129,17 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	private void callAnswer(final Long call_id, boolean is_ack_yes, final Long to, final Long groupid) {
 		// An ack_type of 1 accepts the call and 2 refuses it. These match the values
 		// eb_sign_fc_ack reads back as accepted and refused.
-		int ack_type = 2;
+		int ack_type = ApiConstants.EB_C_ACK_REFUSE;
 		if (is_ack_yes) {
-			ack_type = 1;
+			ack_type = ApiConstants.EB_C_ACK_ACCEPT;
 		}
 		final AccountInfo user = EbCache.getInstance().getSysDataCache().getUser();
 		EbCache.getInstance().getEbServiceCache().getEBUserManager(user.getAddress()).eb_c_ack(user.getUid(), call_id,
 				ack_type, new EBCallBack() {
 					@Override
 					public void success(Response res) {
-						String um_server = (String) CallBackUtils.getPvValue(res, "um-server");
-						String um_key = (String) CallBackUtils.getPvValue(res, "um-key");
+						String um_server = CallBackUtils.getPvValue(res, "um-server");
+						String um_key = CallBackUtils.getPvValue(res, "um-key");
 						// The um server is stored under the group when there is one (a positive
 						// code), otherwise under the peer. This mirrors the keying used in enterChat.
 						if (groupid != null && groupid > 0) {
@@ -160,10 +161,10 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	@Override
 	public void eb_sign_fc_call(Response res) {
 		// 若系统主动发送呼叫,则主动对呼叫进行应答确认
-		Long call_id = (Long) CallBackUtils.getPvValue(res, "call-id");
+		Long call_id = CallBackUtils.getPvValue(res, "call-id");
 		// 来源用户或者部门编号:若部门编号大于0,则标识为部门聊天;否则为个人聊天
-		Long to = (Long) CallBackUtils.getPvValue(res, "from_uid");
-		Long groupid = (Long) CallBackUtils.getPvValue(res, "dep-code");
+		Long to = CallBackUtils.getPvValue(res, "from_uid");
+		Long groupid = CallBackUtils.getPvValue(res, "dep-code");
 		// A nonzero dep-code takes priority, so a group call is recorded even if from_uid is also
 		// present. Either way, the call is then accepted automatically.
 		if (groupid != null && groupid != 0) {
@@ -178,20 +179,20 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 
 	@Override
 	public void eb_sign_fc_ack(Response res) {
-		Long call_id = (Long) CallBackUtils.getPvValue(res, "call-id");
+		Long call_id = CallBackUtils.getPvValue(res, "call-id");
 		// Unboxing casts the value straight to int, so an ack packet without ack-type throws here.
 		int ack_type = (Integer) CallBackUtils.getPvValue(res, "ack-type");
-		String um_key = (String) CallBackUtils.getPvValue(res, "um-key");
-		Long to_uid = (Long) CallBackUtils.getPvValue(res, "from_uid");
+		String um_key = CallBackUtils.getPvValue(res, "um-key");
+		Long to_uid = CallBackUtils.getPvValue(res, "from_uid");
 		// The call id is stored before the switch runs, so even an ack with type 0 updates it.
 		EbCache.getInstance().getChatCache().setCallId(to_uid, call_id);
 
 		switch (ack_type) {
-		case 0:
+		case ApiConstants.EB_CAT_UNKNOWN:
 			break;
 		// A refused call (2) or a busy peer (4) drops the cached call. Busy also passes the state
 		// from the response code to the handler.
-		case 2:
+		case ApiConstants.EB_CAT_REJECT:
 			// 已拒绝
 			EbCache.getInstance().getChatCache().removeCall(to_uid);
 			Message m = new Message();
@@ -206,8 +207,8 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 			m1.obj = EB_STATE_CODE.get(res.getCode());
 			EbCache.getInstance().getHandler().sendMessage(m1);
 			break;
-		case 1:
-		case 3:
+		case ApiConstants.EB_CAT_ACCEPT:
+		case ApiConstants.EB_CAT_OFF_ACCEPT:
 			// Types 1 and 3 enter the chat only if a call to this peer is cached. The um server
 			// comes from that cached call, as set by callAnswer or a rich message.
 			CallInfo call = EbCache.getInstance().getChatCache().getCallInfo(to_uid);
@@ -250,7 +251,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	@Override
 	public void eb_sign_fc_hangup(Response res) {
 		Message m = new Message();
-		m.what = 11;
+		m.what = EBConstants.ONCALLHANGUP;
 		EbCache.getInstance().getHandler().sendMessage(m);
 	}
 
@@ -262,7 +263,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	public void eb_sign_fent_info(Response res) {
 		// 企业信息
 		EbCache.getInstance().getSysDataCache()
-				.setEnterpriseInfo((EnterpriseInfo) EntityUtils.getObject(res, EnterpriseInfo.class));
+				.setEnterpriseInfo(EntityUtils.getObject(res, EnterpriseInfo.class));
 	}
 
 	/**
@@ -272,15 +273,15 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	@Override
 	public synchronized void eb_sign_fdep_info(Response res) {// 群、部门
 		if (CallBackUtils.pvParamExist(res, "ent-dep-count")) {
-			ent_dep_count = (Integer) CallBackUtils.getPvValue(res, "ent-dep-count");
+			ent_dep_count = CallBackUtils.getPvValue(res, "ent-dep-count");
 			// A new group load starts here, so the member counts of an earlier load are dropped.
 			emp_count.clear();
 		} else if (CallBackUtils.pvParamExist(res, "my-dep-count")) {
-			my_dep_count = (Integer) CallBackUtils.getPvValue(res, "my-dep-count");
+			my_dep_count = CallBackUtils.getPvValue(res, "my-dep-count");
 		} else {
 			// A packet without either count parameter carries one group. A nonzero ent_code files
 			// it as a department, and zero files it as a personal group.
-			GroupInfo groupInfo = (GroupInfo) EntityUtils.getObject(res, GroupInfo.class);// 可能是个人组或者部门组
+			GroupInfo groupInfo = EntityUtils.getObject(res, GroupInfo.class);// 可能是个人组或者部门组
 			if (groupInfo.getEnt_code() != 0) {// 部门组
 				EbCache.getInstance().getSysDataCache().addDepartmentInfo(groupInfo);
 			} else {// 个人组
@@ -292,11 +293,11 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 	@Override
 	public synchronized void eb_sign_femp_info(Response res) {
 		if (CallBackUtils.pvParamExist(res, "emp-count")) {
-			Long depCode = (Long) CallBackUtils.getPvValue(res, "dep-code");
-			Integer empCount = (Integer) CallBackUtils.getPvValue(res, "emp-count");
+			Long depCode = CallBackUtils.getPvValue(res, "dep-code");
+			Integer empCount = CallBackUtils.getPvValue(res, "emp-count");
 			emp_count.put(depCode, empCount);
 		} else {
-			MemberInfo memberInfo = (MemberInfo) EntityUtils.getObject(res, MemberInfo.class);// 部门请求的数据包括自己
+			MemberInfo memberInfo = EntityUtils.getObject(res, MemberInfo.class);// 部门请求的数据包括自己
 			// The department list includes the current user. Subtracting the uids and comparing
 			// with 0 matches this member to the logged-in account.
 			if ((EbCache.getInstance().getSysDataCache().getUser().getUid() - memberInfo.getEmp_uid()) == 0) {
@@ -346,9 +347,9 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 
 	@Override
 	public void eb_sign_fu_msg(Response res) {
-		SysMessage message = (SysMessage) EntityUtils.getObject(res, SysMessage.class);// 系统消息，设备消息，终端未响应消息均在同一条信息包
+		SysMessage message = EntityUtils.getObject(res, SysMessage.class);// 系统消息，设备消息，终端未响应消息均在同一条信息包
 		// The emoticon count is optional, so the cache is updated only when the packet carries it.
-		Integer emo_count =  (Integer)CallBackUtils.getPvValue(res, "emo-count");
+		Integer emo_count =  CallBackUtils.getPvValue(res, "emo-count");
 		if(emo_count != null) {
 			EbCache.getInstance().getTempCache().setEmotionsNum(emo_count);
 		}
@@ -471,7 +472,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 			temp.setContactsCount((Integer)CallBackUtils.getPvValue(res, "ab-count"));
 		} else {
 			//添加通讯录信息
-			EbCache.getInstance().getSysDataCache().addContactInfo((ContactInfo) EntityUtils.getObject(res, ContactInfo.class));
+			EbCache.getInstance().getSysDataCache().addContactInfo(EntityUtils.getObject(res, ContactInfo.class));
 		}
 		// Message 22 fires when the cached contact total equals ab-count. Setting the count to -1
 		// afterwards means a size can never match it, so the list is sent once until ab-count
