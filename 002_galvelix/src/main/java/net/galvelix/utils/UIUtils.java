@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.entity.Resource;
 
 public class UIUtils {
@@ -62,7 +63,7 @@ public class UIUtils {
         SpannableString ss = new SpannableString(newText);  
         // If neither source has the bitmap, the drawable is empty but still takes up 35x35.
         BitmapDrawable drawable=new BitmapDrawable(EmotionUtils.getEmotionBitmap(emotions.getRes_id()));
-        drawable.setBounds(0, 0, 35, 35);
+        drawable.setBounds(0, 0, EBConstants.EMOTION_WIDTH, EBConstants.EMOTION_HEIGH);
         //用ImageSpan对象替换face
         ImageSpan dspan = new ImageSpan(drawable,0);
         // The image covers the whole text, so the text stays in the content and is only drawn as
@@ -77,18 +78,17 @@ public class UIUtils {
 	 * @return
 	 */
 	public static CharSequence getTipCharSequence(String html) {
-		CharSequence charSequence=Html.fromHtml(html, new ImageGetter() {
+		return Html.fromHtml(html, new ImageGetter() {
 			
 			@Override
 			public Drawable getDrawable(String source) {
 				// Each img src must be a numeric resource id; anything else makes Long.valueOf
 				// throw.
 				BitmapDrawable drawable=new BitmapDrawable(EmotionUtils.getEmotionBitmap(Long.valueOf(source)));
-			    drawable.setBounds(0, 0, 35, 35);
+			    drawable.setBounds(0, 0, EBConstants.EMOTION_WIDTH, EBConstants.EMOTION_HEIGH);
 			    return drawable;
 			}
 		}, null);
-		return charSequence;
 	}
 	public static CharSequence getTipCharSequence(String html,int length) {
 		CharSequence charSequence=getTipCharSequence(html);
@@ -112,7 +112,7 @@ public class UIUtils {
 	 * @param notificationIntent 通知打开的Intent
 	 */
 	public static void sendNotificationMsg(Context context,int largeIconId,int smallIconId,String title,String contentText,int number,Intent notificationIntent) {
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		// The intent's extras replace those of the last notification's, and a tap clears it.
 		mBuilder.setContentTitle(title).setContentText(contentText).setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT,notificationIntent)).setNumber(number).setOngoing(false).setAutoCancel(true);
@@ -125,8 +125,7 @@ public class UIUtils {
 	private static PendingIntent getDefalutIntent(Context context, int flags,Intent notificationIntent) {
 		// The fixed request code 1 means later calls can match the existing PendingIntent,
 		// depending on the flags.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, notificationIntent, flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(context, 1, notificationIntent, flags);
 	}
 	
 }

@@ -68,16 +68,15 @@ public class EBClient {
 	public EBClient(String addr, String pop) {
 		client = new Client(addr);
 		this.pop = pop;
-		if (pop.equals("POPAppCenter")) {
+		if (pop.equals(EBConstants.APP_MODULE_NAME_POPAPPCENTER)) {
 			ebacscb = new AppCenterSignCallBack();
-		} else if (pop.equals("POPChatManager")) {
+		} else if (pop.equals(EBConstants.APP_MODULE_NAME_POPCHATMANAGER)) {
 			ebcmscb = new ChatManagerSignCallBack();
-		} else if (pop.equals("POPUserManager")) {
+		} else if (pop.equals(EBConstants.APP_MODULE_NAME_POPUSERMANAGER)) {
 			ebumscb = new UserManagerSignCallBack();
 		}
 
-		ClientCallBack cb = new EbClientCallBack();
-		client.registerCallback(cb);
+		client.registerCallback(new EbClientCallBack());
 	}
 
 	class EbClientCallBack implements ClientCallBack {
@@ -208,7 +207,7 @@ public class EBClient {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if ("POPUserManager".equals(pop)) {
+					if (EBConstants.APP_MODULE_NAME_POPUSERMANAGER.equals(pop)) {
 						Log.err(sotpHeadType + ":-103/-102 error code");
 						final AppAccountInfo appinfo = EbCache.getInstance().getSysDataCache().getAppInfo();
 
