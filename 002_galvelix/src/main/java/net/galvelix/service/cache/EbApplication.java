@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 
 import net.galvelix.eb.api.DownLoadQueue;
 import net.galvelix.eb.api.PicSendQueue;
+import net.galvelix.eb.constants.EBConstants;
 
 public class EbApplication extends Application{
 	public void setCheckNetworkThreadFlag(boolean checkNetworkThreadFlag) {
@@ -94,13 +95,13 @@ public class EbApplication extends Application{
 					// on every connected poll.
 					if(flag){
 						//当前未连接网络
-						handler.sendEmptyMessage(17);
+						handler.sendEmptyMessage(EBConstants.LOCAL_NONETWORK);
 						flag=false;
 					}
 				}else{
 					//当前已连接网络
 					flag=true;
-					handler.sendEmptyMessage(18);
+					handler.sendEmptyMessage(EBConstants.LOCAL_NETWORK);
 				}
 				try {
 					Thread.sleep(5000);

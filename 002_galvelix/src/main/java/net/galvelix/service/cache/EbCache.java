@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 
 import net.galvelix.eb.api.DownLoadQueue;
 import net.galvelix.eb.api.PicSendQueue;
+import net.galvelix.eb.constants.EBConstants;
 
 /**
  * Process-wide singleton holding the sub-caches. init must run first, because the context and
@@ -123,12 +124,12 @@ public class EbCache {
 					// The lost message goes out once per outage. The available message goes out on
 					// every poll while connected.
 					if (flag) {
-						handler.sendEmptyMessage(17);
+						handler.sendEmptyMessage(EBConstants.LOCAL_NONETWORK);
 						flag = false;
 					}
 				} else {
 					flag = true;
-					handler.sendEmptyMessage(18);
+					handler.sendEmptyMessage(EBConstants.LOCAL_NETWORK);
 				}
 				try {
 					Thread.sleep(5000L);

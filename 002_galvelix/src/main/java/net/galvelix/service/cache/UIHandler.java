@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import net.galvelix.eb.callback.EBCallBack;
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.signlistener.MisaviaIMListenerInterface;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.entity.ChatRoomRichMsg;
@@ -31,7 +32,7 @@ public class UIHandler extends Handler
          * 以下为SOTP数据包返回的数据进行回调参数 ::
          */
         // 返回数据的回调
-        if (msg.what == 0)
+        if (msg.what == EBConstants.RECEIVEDATA)
         {
             // A reply without a Cid is not matched to any callback; nothing is recorded or
             // invoked for it.
@@ -42,7 +43,7 @@ public class UIHandler extends Handler
                 // 设置最后一次回调时间
                 EbCache.getInstance().getTempCache().getCallBackTimes().put(CallBackUtils.getCallBackKey(res), System.currentTimeMillis());
                 // 回调方法，但是回调方法为空，则不执行
-                EBCallBack callBack = (EBCallBack) EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(res));
+                EBCallBack callBack = EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(res));
                 // The time is recorded even when no callback is registered for this key.
                 if (callBack != null)
                 {
@@ -66,7 +67,7 @@ public class UIHandler extends Handler
             }
         }
         // 数据接收错误
-        else if (msg.what == 3)
+        else if (msg.what == EBConstants.ERROR)
         {
             // Unlike what 0, the time is recorded before the params check, so a reply without
             // params still updates it.
@@ -77,7 +78,7 @@ public class UIHandler extends Handler
             if (res.getParam("Cid") != null)
             {
                 // Error replies always call failure, never success, whatever res.getCode() holds.
-                EBCallBack callBack = (EBCallBack) EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(res));
+                EBCallBack callBack = EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(res));
                 if (callBack != null)
                 {
                     Log.err(CallBackUtils.getSignName(res) + "调用出现错误");
@@ -88,27 +89,27 @@ public class UIHandler extends Handler
             closeService(res);
 
         }
-        else if (msg.what == 21)
+        else if (msg.what == EBConstants.SENDERRORNETWORK)
         {// "发送错误数据"
             // Here obj is the outgoing SendData, not a Response, since the request never got a
             // reply.
-            SendData res = (SendData) msg.obj;
-            EbCache.getInstance().getTempCache().getCallBackTimes().put(CallBackUtils.getCallBackKey(res), System.currentTimeMillis());
-            if (res.getParams() != null)
+            SendData data = (SendData) msg.obj;
+            EbCache.getInstance().getTempCache().getCallBackTimes().put(CallBackUtils.getCallBackKey(data), System.currentTimeMillis());
+            if (data.getParams() != null)
             {
-                EBCallBack callBack = (EBCallBack) EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(res));
+                EBCallBack callBack = EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(data));
                 if (callBack != null)
                 {
-                    Log.err(CallBackUtils.getSignName(res) + "调用出现网络错误");
+                    Log.err(CallBackUtils.getSignName(data) + "调用出现网络错误");
                     callBack.sendFailure();
                 }
             }
         }
-        else if (msg.what == 4)
+        else if (msg.what == EBConstants.OVERTIME)
         {
             // Timeout does not update the callback time, unlike the other callback branches.
             SendData data = (SendData) msg.obj;
-            EBCallBack callBack = (EBCallBack) EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(data));
+            EBCallBack callBack = EbCache.getInstance().getTempCache().getCallBacks().get(CallBackUtils.getCallBackKey(data));
             if (callBack != null)
             {
                 Log.err(CallBackUtils.getSignName(data) + "调用出现超时");
@@ -116,7 +117,7 @@ public class UIHandler extends Handler
             }
         }
         // 网络断开
-        else if (msg.what == 1)
+        else if (msg.what == EBConstants.NONETWORK)
         {// "网络断开";
             // Listeners are notified in the order getImlistener returns them; a listener that
             // throws stops the rest.
@@ -125,7 +126,7 @@ public class UIHandler extends Handler
                 listener.serviceNoNetwork();
             }
         }
-        else if (msg.what == 16)
+        else if (msg.what == EBConstants.NETWORK)
         {// "网络连接成功";
             // Codes 16 and 18 both end in network(), so listeners cannot tell the two apart.
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
@@ -133,14 +134,14 @@ public class UIHandler extends Handler
                 listener.network();
             }
         }
-        else if (msg.what == 2)
+        else if (msg.what == EBConstants.DISCONNECT)
         {// "Socket断开";
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
             {
                 listener.disConnect();
             }
         }
-        else if (msg.what == 6)
+        else if (msg.what == EBConstants.ONRECEIVEUSERMESSAGE)
         {// "收到聊天信息"
 
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
@@ -149,14 +150,14 @@ public class UIHandler extends Handler
                 listener.onReceiveUserMessage((ChatRoomRichMsg) msg.obj);
             }
         }
-        else if (msg.what == 13)
+        else if (msg.what == EBConstants.GETGROUPMEMBERINFOS)
         {// "加载所有成员数据完成";
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
             {
                 listener.onLoadAllMemberInfo();
             }
         }
-        else if (msg.what == 14)
+        else if (msg.what == EBConstants.ONUSERSTATECHANGE)
         {
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
             {
@@ -164,7 +165,7 @@ public class UIHandler extends Handler
                 listener.onUserStateChange((MemberInfo) msg.obj);
             }
         }
-        else if (msg.what == 22)
+        else if (msg.what == EBConstants.ONLOADALLCONTACTINFO)
         {
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
             {
@@ -172,7 +173,7 @@ public class UIHandler extends Handler
             }
         }
         // 本地网络断开
-        else if (msg.what == 17)
+        else if (msg.what == EBConstants.LOCAL_NONETWORK)
         {// "网络断开";
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
             {
@@ -180,7 +181,7 @@ public class UIHandler extends Handler
             }
         }
         // 网络连接成功
-        else if (msg.what == 18)
+        else if (msg.what == EBConstants.LOCAL_NETWORK)
         {// "网络连接成功";
             for (MisaviaIMListenerInterface listener : EbCache.getInstance().getListenerCache().getImlistener())
             {
