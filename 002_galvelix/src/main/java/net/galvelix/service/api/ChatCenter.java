@@ -244,7 +244,7 @@ public class ChatCenter extends BasicService {
             public void success(Response res) {
                 // The uid from the server is cached under the account, so the next query for the
                 // same account skips the server.
-                Long uid = (Long) CallBackUtils.getPvValue(res, "uid");
+                Long uid = CallBackUtils.getPvValue(res, "uid");
                 EbCache.getInstance().getSysDataCache().setContactInfoUid(account, uid);
                 if (listener != null) {
                     listener.onQuerySuccess(uid);
@@ -256,7 +256,7 @@ public class ChatCenter extends BasicService {
                 // An offline user still resolves to a uid, so the query is reported as a success
                 // with that uid, and the uid is not written to the contact cache.
                 if (res.getCode() == EB_STATE_CODE.EB_STATE_USER_OFFLINE.getValue()) {
-                    Long uid = (Long) CallBackUtils.getPvValue(res, "uid");
+                    Long uid = CallBackUtils.getPvValue(res, "uid");
                     if (listener != null) {
                         listener.onQuerySuccess(uid);
                     }
@@ -382,10 +382,10 @@ public class ChatCenter extends BasicService {
                 user.getUid(), callid, dep_code, um_key, new EBCallBack() {
                     @Override
                     public void success(Response res) {
-                        final String cm_server = (String) CallBackUtils.getPvValue(res,
+                        final String cm_server = CallBackUtils.getPvValue(res,
                                 "cm-server");
-                        final Long cm_id = (Long) CallBackUtils.getPvValue(res, "cm-id");
-                        final String cm_key = (String) CallBackUtils.getPvValue(res, "cm-key");
+                        final Long cm_id = CallBackUtils.getPvValue(res, "cm-id");
+                        final String cm_key = CallBackUtils.getPvValue(res, "cm-key");
                         ChatInfo chat = new ChatInfo();
                         chat.setChatId(cm_id);
                         chat.setCm_server(cm_server);
@@ -457,9 +457,9 @@ public class ChatCenter extends BasicService {
                 l_query_depUMServer(groupid, new EBCallBack() {
                     @Override
                     public void success(Response res) {
-                        final String umServer = (String) CallBackUtils.getPvValue(res,
+                        final String umServer = CallBackUtils.getPvValue(res,
                                 "um-server");
-                        final String um_key = (String) CallBackUtils.getPvValue(res,
+                        final String um_key = CallBackUtils.getPvValue(res,
                                 "um-key");
                         // The group call is placed on the user server returned for the group, with
                         // a null callee uid and the group id.
@@ -469,7 +469,7 @@ public class ChatCenter extends BasicService {
 
                                             @Override
                                             public void success(Response res) {
-                                                Long callid = (Long) CallBackUtils
+                                                Long callid = CallBackUtils
                                                         .getPvValue(res, "call-id");
                                                 chatCache.setCallUmServer(groupid, umServer);
                                                 enterGroupChat(umServer, callid, um_key,
@@ -551,8 +551,8 @@ public class ChatCenter extends BasicService {
         l_query_userUMServer(sCallee, new EBCallBack() {
             @Override
             public void success(Response res) {
-                Long uid = (Long) CallBackUtils.getPvValue(res, "uid");
-                String umServer = (String) CallBackUtils.getPvValue(res, "um-server");
+                Long uid = CallBackUtils.getPvValue(res, "uid");
+                String umServer = CallBackUtils.getPvValue(res, "um-server");
                 // Marks the callee online before calling; the offline path marks them offline
                 // instead.
                 getChatCache().chatUserOnLine(uid);
@@ -576,7 +576,7 @@ public class ChatCenter extends BasicService {
                                     new EBCallBack() {
                                         @Override
                                         public void success(Response res) {
-                                            Long callid = (Long) CallBackUtils.getPvValue(res
+                                            Long callid = CallBackUtils.getPvValue(res
                                                     , "call-id");
                                             // The call id is known only after the user server
                                             // replies, so it is filled into the already recorded
@@ -619,8 +619,8 @@ public class ChatCenter extends BasicService {
                 // An offline callee is still called: the user is marked offline and the same call
                 // path as the online case runs.
                 if (res.getCode() == EB_STATE_CODE.EB_STATE_USER_OFFLINE.getValue()) {
-                    Long uid = (Long) CallBackUtils.getPvValue(res, "uid");
-                    String umServer = (String) CallBackUtils.getPvValue(res, "um-server");
+                    Long uid = CallBackUtils.getPvValue(res, "uid");
+                    String umServer = CallBackUtils.getPvValue(res, "um-server");
                     getChatCache().chatUserOffLine(uid);
                     call(uid, umServer);
                     return;
@@ -677,7 +677,7 @@ public class ChatCenter extends BasicService {
                 }
 
                 private void call(Response res) {
-                    String umServer = (String) CallBackUtils.getPvValue(res, "um-server");
+                    String umServer = CallBackUtils.getPvValue(res, "um-server");
                     chatCache.setCallUmServer(sCallee, umServer);
                     getEBServiceCache().getEBUserManager(umServer)
                             .eb_c_call(user.getUid(), sCallee, null, null, null, 0,

@@ -88,7 +88,7 @@ public class LogonCenter extends BasicService {
             getEBServiceCache().getEBLogonCenter(getLogonCenterAddr()).eb_l_logon(EB_LOGON_TYPE.EB_LOGON_TYPE_APPID.getValue(), null, app_id, null, apppwd, null, null, new EBCallBack() {
                 @Override
                 public void success(final Response res) {
-                    final AppAccountInfo appInfo = (AppAccountInfo) EntityUtils.getObject(res, AppAccountInfo.class);
+                    final AppAccountInfo appInfo = EntityUtils.getObject(res, AppAccountInfo.class);
                     appInfo.setApp_id(app_id);
                     appInfo.setPwd(apppwd);
                     getSysDataCache().setAppInfo(appInfo);
@@ -97,7 +97,7 @@ public class LogonCenter extends BasicService {
                     l_query_userRegUMServer(account, new EBCallBack() {
                         @Override
                         public void success(Response res) {
-                            String umServer = (String) CallBackUtils.getPvValue(res, "um-server");
+                            String umServer = CallBackUtils.getPvValue(res, "um-server");
                             // The app_online_key comes from the app logon just above, so
                             // registration only works after that logon has succeeded and stored
                             // appInfo.
@@ -219,7 +219,7 @@ public class LogonCenter extends BasicService {
         getEBServiceCache().getEBLogonCenter(getLogonCenterAddr()).eb_l_logon(logonType, account, appInfo.getApp_id(), oauth_key, pwd, null, appInfo.getApp_online_key(), new EBCallBack() {
             @Override
             public void success(Response res) {
-                final AccountInfo user = (AccountInfo) EntityUtils.getObject(res, AccountInfo.class);
+                final AccountInfo user = EntityUtils.getObject(res, AccountInfo.class);
                 user.setLogon_type(logonType);
                 user.setOauth_key(oauth_key);
                 user.setPwd(pwd);
@@ -232,7 +232,7 @@ public class LogonCenter extends BasicService {
                         // This reads the user back from the cache instead of using the captured
                         // one, so it picks up whatever was set most recently.
                         AccountInfo user = getSysDataCache().getUser();
-                        Long us_id = (Long) CallBackUtils.getPvValue(res, "us_id");
+                        Long us_id = CallBackUtils.getPvValue(res, "us_id");
                         user.setUs_id(us_id);
                         user.setLine_state(EB_USER_LINE_STATE.EB_LINE_STATE_ONLINE);
                         // The cache is set up for the uid only once the user is online. The
@@ -312,7 +312,7 @@ public class LogonCenter extends BasicService {
         getEBServiceCache().getEBLogonCenter(getLogonCenterAddr()).eb_l_logon(EB_LOGON_TYPE.EB_LOGON_TYPE_APPID.getValue(), null, app_id, null, apppwd, null, null, new EBCallBack() {
             @Override
             public void success(final Response res) {
-                final AppAccountInfo appInfo = (AppAccountInfo) EntityUtils.getObject(res, AppAccountInfo.class);
+                final AppAccountInfo appInfo = EntityUtils.getObject(res, AppAccountInfo.class);
                 appInfo.setApp_id(app_id);
                 appInfo.setPwd(apppwd);
                 getSysDataCache().setAppInfo(appInfo);
@@ -376,7 +376,7 @@ public class LogonCenter extends BasicService {
             public void success(Response res) {
                 // The online key for the password lookup is read straight from the app logon
                 // response instead of being cached as app info.
-                String app_online_key = (String) CallBackUtils.getPvValue(res, "app_online_key");
+                String app_online_key = CallBackUtils.getPvValue(res, "app_online_key");
                 getEBServiceCache().getEBLogonCenter(getLogonCenterAddr()).eb_l_findpwd(app_id, app_online_key, account, new EBCallBack() {
                     @Override
                     public void success(Response res) {
