@@ -18,9 +18,11 @@ import java.util.Map;
 import java.util.Vector;
 
 import net.galvelix.eb.callback.EBCallBack;
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.cache.ChatCache;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.entity.AccountInfo;
 import net.galvelix.service.entity.CallInfo;
@@ -81,12 +83,12 @@ public class ChatCenter extends BasicService {
             // Each logged-in user has their own database, named "misaviaDB" followed by their
             // uid, for example "misaviaDB1001".
             DbUtils db = DbUtils.create(EbCache.getInstance().getContext(),
-                    "misaviaDB" + selfuid);
+                    EBConstants.dbName + selfuid);
             try {
                 // Group messages are those with chat type 1 whose receiver is the group, oldest
                 // first by message time.
                 List<ChatRoomRichMsg> chatRoomRichMsglist = db.findAll(Selector.from(ChatRoomRichMsg.class)
-                        .where(WhereBuilder.b("toUid", "=", groupid).and("chatType", "=", 1))
+                        .where(WhereBuilder.b("toUid", "=", groupid).and("chatType", "=", ChatRoomRichMsg.CHATTYPE_GROUP))
                         .orderBy("msgTime"));
                 if (chatRoomRichMsglist != null) {
                     chats.addAll(chatRoomRichMsglist);
@@ -109,14 +111,14 @@ public class ChatCenter extends BasicService {
         Vector<ChatRoomRichMsg> chats = chatCache.getChatMsgs(uid);
         if (chats.size() == 0) {
             DbUtils db = DbUtils.create(EbCache.getInstance().getContext(),
-                    "misaviaDB" + selfuid);
+                    EBConstants.dbName + selfuid);
             try {
                 // A person conversation holds both directions: messages from uid to the current
                 // user and from the current user to uid, each with chat type 0, ordered by message
                 // time.
                 List<ChatRoomRichMsg> chatRoomRichMsglist = db.findAll(Selector.from(ChatRoomRichMsg.class)
-                        .where(WhereBuilder.b("sender", "=", uid).and("toUid", "=", selfuid).and("chatType", "=", 0))
-                        .or(WhereBuilder.b("toUid", "=", uid).and("sender", "=", selfuid).and("chatType", "=", 0))
+                        .where(WhereBuilder.b("sender", "=", uid).and("toUid", "=", selfuid).and("chatType", "=", ChatRoomRichMsg.CHATTYPE_PERSON))
+                        .or(WhereBuilder.b("toUid", "=", uid).and("sender", "=", selfuid).and("chatType", "=", ChatRoomRichMsg.CHATTYPE_PERSON))
                         .orderBy("msgTime"));
                 if (chatRoomRichMsglist != null) {
                     chats.addAll(chatRoomRichMsglist);
@@ -149,7 +151,7 @@ public class ChatCenter extends BasicService {
         // receiver passed to send and whether a user or a group is called.
         ChatRoomRichMsg pRichMsg = new ChatRoomRichMsg(sTo);
         pRichMsg.setPicPath(pic);
-        pRichMsg.setChatType(0);
+        pRichMsg.setChatType(ChatRoomRichMsg.CHATTYPE_PERSON);
         sendMsg(sTo, pRichMsg);
     }
 
@@ -161,7 +163,7 @@ public class ChatCenter extends BasicService {
      */
     public void sendVoice(Long sTo, String voice) {
         ChatRoomRichMsg pRichMsg = new ChatRoomRichMsg(sTo);
-        pRichMsg.setChatType(0);
+        pRichMsg.setChatType(ChatRoomRichMsg.CHATTYPE_PERSON);
         pRichMsg.setVoicePath(voice);
         sendMsg(sTo, pRichMsg);
     }
@@ -175,7 +177,7 @@ public class ChatCenter extends BasicService {
     public void sendText(Long sTo, String text) {
         ChatRoomRichMsg pRichMsg = new ChatRoomRichMsg(sTo);
         pRichMsg.setText(text);
-        pRichMsg.setChatType(0);
+        pRichMsg.setChatType(ChatRoomRichMsg.CHATTYPE_PERSON);
         sendMsg(sTo, pRichMsg);
 
     }
@@ -189,7 +191,7 @@ public class ChatCenter extends BasicService {
     public void sendGroupPic(Long sTo, String pic) {
         ChatRoomRichMsg pRichMsg = new ChatRoomRichMsg(sTo);
         pRichMsg.setPicPath(pic);
-        pRichMsg.setChatType(1);
+        pRichMsg.setChatType(ChatRoomRichMsg.CHATTYPE_GROUP);
         sendMsg(sTo, pRichMsg);
     }
 
@@ -201,7 +203,7 @@ public class ChatCenter extends BasicService {
      */
     public void sendGroupVoice(Long sTo, String voice) {
         ChatRoomRichMsg pRichMsg = new ChatRoomRichMsg(sTo);
-        pRichMsg.setChatType(1);
+        pRichMsg.setChatType(ChatRoomRichMsg.CHATTYPE_GROUP);
         pRichMsg.setVoicePath(voice);
         sendMsg(sTo, pRichMsg);
     }
@@ -215,7 +217,7 @@ public class ChatCenter extends BasicService {
     public void sendGroupText(Long sTo, String text) {
         ChatRoomRichMsg pRichMsg = new ChatRoomRichMsg(sTo);
         pRichMsg.setText(text);
-        pRichMsg.setChatType(1);
+        pRichMsg.setChatType(ChatRoomRichMsg.CHATTYPE_GROUP);
         sendMsg(sTo, pRichMsg);
     }
 
@@ -301,9 +303,9 @@ public class ChatCenter extends BasicService {
          */
         DynamicNews news = new DynamicNews(sTo);
         // Dynamic news type follows the chat type: 1 for group messages, 0 for every other value.
-        int type = 0;
-        if (pRichMsg.getChatType() == 1) {
-            type = 1;
+        int type = ChatRoomRichMsg.CHATTYPE_PERSON;
+        if (pRichMsg.getChatType() == ChatRoomRichMsg.CHATTYPE_GROUP) {
+            type = ChatRoomRichMsg.CHATTYPE_GROUP;
         }
         news.init(EbCache.getInstance().
                 getSysDataCache().getName(sTo), pRichMsg.getTipHtml(), pRichMsg.getMsgTime(), type);
@@ -316,14 +318,14 @@ public class ChatCenter extends BasicService {
             // flush the send cache as soon as the chat is entered.
             chatCache.addSendChatMsgsCache(sTo, pRichMsg);
             //会话未开启，先缓存消息并发起呼叫
-            if (pRichMsg.getChatType() == 0) {
+            if (pRichMsg.getChatType() == ChatRoomRichMsg.CHATTYPE_PERSON) {
                 callUser(sTo, pRichMsg);
             } else {
                 callGroup(sTo, pRichMsg);
             }
         } else {
             //发送信息
-            if (pRichMsg.getChatType() == 0) {
+            if (pRichMsg.getChatType() == ChatRoomRichMsg.CHATTYPE_PERSON) {
                 getEBServiceCache().getEBChatManager(chatInfo.getCm_server())
                         .send(UserCenter.getInstance().getUserid(), sTo, 0, chatInfo.getChatId(),
                                 pRichMsg.getFormatSend(), pRichMsg);
@@ -479,13 +481,13 @@ public class ChatCenter extends BasicService {
                                             @Override
                                             public void failure(Response res) {
                                                 chatCache.removeCall(groupid);
-                                                pRichMsg.setStatus(3);
+                                                pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                                             }
 
                                             @Override
                                             public void overTime() {
                                                 chatCache.removeCall(groupid);
-                                                pRichMsg.setStatus(3);
+                                                pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                                             }
 
                                             @Override
@@ -498,13 +500,13 @@ public class ChatCenter extends BasicService {
                     @Override
                     public void failure(Response res) {
                         chatCache.removeCall(groupid);
-                        pRichMsg.setStatus(3);
+                        pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                     }
 
                     @Override
                     public void overTime() {
                         chatCache.removeCall(groupid);
-                        pRichMsg.setStatus(3);
+                        pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                     }
 
                     @Override
@@ -692,17 +694,17 @@ public class ChatCenter extends BasicService {
                                             // after a timeout or send failure it stays, so later
                                             // messages to this callee start no new call.
                                             chatCache.removeCall(sCallee);
-                                            pRichMsg.setStatus(3);
+                                            pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                                         }
 
                                         @Override
                                         public void overTime() {
-                                            pRichMsg.setStatus(3);
+                                            pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                                         }
 
                                         @Override
                                         public void sendFailure() {
-                                            pRichMsg.setStatus(3);
+                                            pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                                         }
                                     });
                 }
@@ -716,20 +718,20 @@ public class ChatCenter extends BasicService {
                         call(res);
                     } else {
                         chatCache.removeCall(sCallee);
-                        pRichMsg.setStatus(3);
+                        pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                     }
                 }
 
                 @Override
                 public void overTime() {
                     chatCache.removeCall(sCallee);
-                    pRichMsg.setStatus(3);
+                    pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                 }
 
                 @Override
                 public void sendFailure() {
                     chatCache.removeCall(sCallee);
-                    pRichMsg.setStatus(3);
+                    pRichMsg.setStatus(EBConstants.SEND_STATUS_ERROR);
                 }
             });
         }
@@ -741,7 +743,7 @@ public class ChatCenter extends BasicService {
         ChatInfo chat = getChatCache().getChatInfoFromChatId(sCallId);
         if (chat != null)
             getEBServiceCache().getEBChatManager(chat.getCm_server())
-                    .eb_cm_mack(UserCenter.getInstance().getUserid(), sCallId, null, sMsgId, 3, null);
+                    .eb_cm_mack(UserCenter.getInstance().getUserid(), sCallId, null, sMsgId, ApiConstants.CM_MARK_ACK_TYPE_RECEIVEFILE, null);
 
     }
 
@@ -749,7 +751,7 @@ public class ChatCenter extends BasicService {
         ChatInfo chat = getChatCache().getChatInfoFromChatId(sCallId);
         if (chat != null)
             getEBServiceCache().getEBChatManager(chat.getCm_server())
-                    .eb_cm_mack(UserCenter.getInstance().getUserid(), sCallId, null, sMsgId, 2, null);
+                    .eb_cm_mack(UserCenter.getInstance().getUserid(), sCallId, null, sMsgId, ApiConstants.CM_MARK_ACK_TYPE_CANCEL, null);
     }
 
     public void call2Group(String sCallId, String sToAccount, String sMemberCode) {
