@@ -134,7 +134,7 @@ public interface EBUserManagerInterface extends EBBaseManagerInterface {
     /**
      * jpush的消息确认。
      */
-    void eb_u_mack(Long uid, String udid, long galaxy, int type, EBCallBack callBack);
+    void eb_u_mack(Long uid, String udid, long msgId, int type, EBCallBack callBack);
 
     /**
      * 检查自己的版本号

@@ -9,11 +9,11 @@ import net.galvelix.service.entity.GroupInfo;
  */
 public abstract class FnavArgsListener implements BaseApiListener {
 
-	public void send_group_success(Long fid,GroupInfo groupInfo){
+	public void send_group_success(Long depCode,GroupInfo groupInfo){
 		
 	}
 	
-	public void send_account_success(Long typeId,CardInfo codeUser){
+	public void send_account_success(Long uid,CardInfo cardInfo){
 		
 	}
 	

@@ -6,5 +6,5 @@ public interface LoadMemberLineStateListener extends BaseApiListener {
 	/**
 	 * The loaded state arrives as a MemberLineState.
 	 */
-	public void onLoadMemberLineStateSuccess(MemberLineState devState);
+	public void onLoadMemberLineStateSuccess(MemberLineState lineState);
 }

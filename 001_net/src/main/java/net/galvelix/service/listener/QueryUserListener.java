@@ -6,5 +6,5 @@ public interface QueryUserListener extends BaseApiListener {
 	/**
 	 * The found user arrives as a CardInfo.
 	 */
-	public void onQueryUserSuccess(CardInfo codeUser);
+	public void onQueryUserSuccess(CardInfo cardInfo);
 }
