@@ -1,5 +1,6 @@
 package net.galvelix.service.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -28,6 +29,7 @@ import net.galvelix.service.cache.FileCacheUtils;
 import net.galvelix.service.cache.LoadDataTempCache;
 import net.galvelix.service.cache.SysDataCache;
 import net.galvelix.service.cache.UIHandler;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_GROUP_TYPE;
 import net.galvelix.service.constants.EB_LOGON_TYPE;
 import net.galvelix.service.constants.EB_MSG_TYPE;
@@ -142,7 +144,7 @@ public class UserCenter extends BasicService {
 		SharedPreferences sharedPreferences = EbCache
 				.getInstance()
 				.getContext()
-				.getSharedPreferences("misavia_config", 0);
+				.getSharedPreferences("misavia_config", Context.MODE_PRIVATE);
 
 		return sharedPreferences.getLong(
 				EbCache.getInstance().getSysDataCache().getServiceId()
@@ -375,7 +377,7 @@ public class UserCenter extends BasicService {
 								}
 								synchronized (temp) {
 									if (temp.loadFinish()) {
-										UIHandler handle = (UIHandler) EbCache
+										UIHandler handle = EbCache
 												.getInstance().getHandler();
 										Message msg = handle.obtainMessage();
 										msg.what = 0;
@@ -423,7 +425,7 @@ public class UserCenter extends BasicService {
 												memberInfo);
 								DbDao.getInstance().saveMember(memberInfo);
 
-								UIHandler handle = (UIHandler) EbCache
+								UIHandler handle = EbCache
 										.getInstance().getHandler();
 								Message msg = handle.obtainMessage();
 								msg.what = 0;
@@ -829,7 +831,7 @@ public class UserCenter extends BasicService {
 						}
 						synchronized (temp) {
 							if (temp.loadFinish()) {
-								UIHandler handle = (UIHandler) EbCache
+								UIHandler handle = EbCache
 										.getInstance().getHandler();
 								Message msg = handle.obtainMessage();
 								msg.what = 0;
@@ -903,7 +905,7 @@ public class UserCenter extends BasicService {
 									if (my_dep_count != null) {
 										temp.setCount(my_dep_count);
 										if (my_dep_count == 0) {
-											UIHandler handle = (UIHandler) EbCache
+											UIHandler handle = EbCache
 													.getInstance().getHandler();
 											Message msg = handle
 													.obtainMessage();
@@ -939,7 +941,7 @@ public class UserCenter extends BasicService {
 										if (temp.loadFinish()) {
 											LogUtils.d("从服务器上下载了最新的个人群组信息");
 
-											UIHandler handle = (UIHandler) EbCache
+											UIHandler handle = EbCache
 													.getInstance().getHandler();
 											Message msg = handle
 													.obtainMessage();
@@ -1188,7 +1190,7 @@ public class UserCenter extends BasicService {
 								EbCache.getInstance().getSysDataCache()
 										.addNewContactInfo(contact);
 
-								UIHandler handle = (UIHandler) EbCache
+								UIHandler handle = EbCache
 										.getInstance().getHandler();
 								Message msg = handle.obtainMessage();
 								msg.what = 0;
@@ -1232,7 +1234,7 @@ public class UserCenter extends BasicService {
 		// full load.
 		if (temp.loadFinish()) {
 			LogUtils.d("从服务器上加载了最新的联系人信息");
-			UIHandler handle = (UIHandler) EbCache.getInstance()
+			UIHandler handle = EbCache.getInstance()
 					.getHandler();
 			Message msg = handle.obtainMessage();
 			msg.what = 0;
@@ -1364,7 +1366,7 @@ public class UserCenter extends BasicService {
 											// The UI is notified directly, since no list
 											// completion will trigger it.
 											if (ent_count == 0) {
-												UIHandler handle = (UIHandler) EbCache
+												UIHandler handle = EbCache
 														.getInstance()
 														.getHandler();
 												Message msg = handle
@@ -1386,7 +1388,7 @@ public class UserCenter extends BasicService {
 											// A department count of 0 would never reach loadFinish
 											// with data, so the UI is notified here instead.
 											if (ent_dep_count == 0) {
-												UIHandler handle = (UIHandler) EbCache
+												UIHandler handle = EbCache
 														.getInstance()
 														.getHandler();
 												Message msg = handle
@@ -1418,7 +1420,7 @@ public class UserCenter extends BasicService {
 										synchronized (temp) {
 											if (temp.loadFinish()) {
 												LogUtils.d("从服务器上下载了最新的企业部门信息");
-												UIHandler handle = (UIHandler) EbCache
+												UIHandler handle = EbCache
 														.getInstance()
 														.getHandler();
 												Message msg = handle
@@ -1570,11 +1572,7 @@ public class UserCenter extends BasicService {
 													// written.
 													if (cttemp != null
 															&& num == cttemp.length) {
-														String[] ss = cttemp;
-														int length = ss.length;
-														int i = 0;
-														for (; i < length; ++i) {
-															String ct = ss[i];
+														for (String ct : cttemp) {
 															String[] temp = StringUtils
 																	.split(ct,
 																			":");
@@ -1605,11 +1603,7 @@ public class UserCenter extends BasicService {
 
 													if (cttemp != null
 															&& num == cttemp.length) {
-														String[] ss = cttemp;
-														int length = ss.length;
-														int i = 0;
-														for (; i < length; ++i) {
-															String ct = ss[i];
+														for (String ct : cttemp) {
 															String[] temp = StringUtils
 																	.split(ct,
 																			":");
@@ -1704,11 +1698,7 @@ public class UserCenter extends BasicService {
 
 													if (cttemp != null
 															&& num == cttemp.length) {
-														String[] ss = cttemp;
-														int length = ss.length;
-														int i = 0;
-														for (; i < length; ++i) {
-															String ct = ss[i];
+														for (String ct : cttemp) {
 															String[] temp = StringUtils
 																	.split(ct,
 																			":");
@@ -2468,7 +2458,7 @@ public class UserCenter extends BasicService {
 					public void success(Response res) {
 						// 加载资源
 						ebcm.eb_cm_mack(user.getUid(), user.getUid(), resid,
-								null, 3, new EBCallBack() {
+								null, ApiConstants.CM_MARK_ACK_TYPE_RECEIVEFILE, new EBCallBack() {
 									public void success(Response res) {
 										Long msg_id = (Long) CallBackUtils
 												.getPvValue(res, "msg-id");
@@ -3440,7 +3430,7 @@ public class UserCenter extends BasicService {
 
 								public void receiveTemp(Response res) {
 
-									UIHandler handle = (UIHandler) EbCache
+									UIHandler handle = EbCache
 											.getInstance().getHandler();
 									Message msg = handle.obtainMessage();
 									msg.what = 0;
@@ -3471,7 +3461,7 @@ public class UserCenter extends BasicService {
 										overTimeRunnable.close();
 
 									} else {
-										DepartmentInfo departmentInfo = (DepartmentInfo) EntityUtils
+										DepartmentInfo departmentInfo = EntityUtils
 												.getObject(res,
 														DepartmentInfo.class);
 										listener.send_group_success(depCode,
@@ -3708,7 +3698,7 @@ public class UserCenter extends BasicService {
 			LogUtils.d("从服务器上加载了最新的联系人分组信息");
 			EbCache.getInstance().getSysDataCache()
 					.setContactGroup(temp.getData());
-			UIHandler handle = (UIHandler) EbCache.getInstance().getHandler();
+			UIHandler handle = EbCache.getInstance().getHandler();
 			Message msg = handle.obtainMessage();
 			msg.what = 0;
 			msg.obj = res;
