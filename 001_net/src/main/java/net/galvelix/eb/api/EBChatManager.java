@@ -20,6 +20,7 @@ import net.galvelix.eb.api.runnable.PicSendQueue;
 import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.constants.EB_CALL_SIGN;
 import net.galvelix.service.cache.EbCache;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.entity.ChatRoomRichMsg;
 import net.galvelix.service.localdatabase.DbDao;
@@ -206,7 +207,7 @@ public class EBChatManager extends EBBaseManager implements EBChatManagerInterfa
         data.addPv(new PvParam("ack-type", ack_Type));
         // Ack type 3 is handed to DownLoadQueue instead of being sent now; any other type first
         // drops the queued entry for this msg-id and then sends.
-        if(3==ack_Type){
+        if(ApiConstants.CM_MARK_ACK_TYPE_RECEIVEFILE==ack_Type){
             DownLoadQueue.getInstance().addQueue(data,clientService);
         }else{
             if(msg_id!=null){

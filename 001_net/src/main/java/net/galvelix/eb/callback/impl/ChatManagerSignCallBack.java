@@ -20,6 +20,7 @@ import net.galvelix.service.EbClientService;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_MSG_TYPE;
 import net.galvelix.service.entity.CallInfo;
 import net.galvelix.service.entity.ChatInfo;
@@ -168,7 +169,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 		}
 		// ack_type 0 received, 1 failed, 2 cancelled, 3 transfer started; 0, 1 and 3 only affect
 		// file messages (type 111).
-		if (ack_type == 0) {
+		if (ack_type == ApiConstants.CM_MARK_ACK_TYPE_OK) {
 			if (msg.getType() == 111) {
 				LogUtils.e("文件已经接收");
 				msg.setStatus(11);
@@ -178,7 +179,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 				m.obj = msg;
 				EbCache.getInstance().getHandler().sendMessage(m);
 			}
-		} else if (ack_type == 1) {
+		} else if (ack_type == ApiConstants.CM_MARK_ACK_TYPE_FAILURE) {
 			if (msg.getType() == 111) {
 				LogUtils.e("文件接收失败");
 				msg.setStatus(12);
@@ -189,7 +190,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 				m.obj = msg;
 				EbCache.getInstance().getHandler().sendMessage(m);
 			}
-		} else if (ack_type == 2) {
+		} else if (ack_type == ApiConstants.CM_MARK_ACK_TYPE_CANCEL) {
 			LogUtils.e("文件接收或发送被取消");
 			// Cancel maps in-progress statuses 9 and 10 to 13, and pending statuses 4, 5 and 41 to
 			// 8; any other status is kept but the UI is still notified.
@@ -205,7 +206,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 			m.obj = msg;
 			EbCache.getInstance().getHandler().sendMessage(m);
 
-		} else if (ack_type == 3) {
+		} else if (ack_type == ApiConstants.CM_MARK_ACK_TYPE_RECEIVEFILE) {
 			if (msg.getType() == 111) {
 				LogUtils.e("开始接收发送的文件");
 				msg.setStatus(10);
@@ -298,7 +299,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 								.getEbServiceCache()
 								.getEBChatManager(cm_server)
 								.eb_cm_mack(EbCache.getInstance().getSysDataCache().getUser().getUid(), message.getChat_id(), null,
-										message.getMsg_id(), 0, null);
+										message.getMsg_id(), ApiConstants.CM_MARK_ACK_TYPE_OK, null);
 						return;
 					}
 				} else {// 业务数据包
@@ -405,7 +406,7 @@ public class ChatManagerSignCallBack implements EBChatManagerSignCallBack {
 								.getEbServiceCache()
 								.getEBChatManager(cm_server)
 								.eb_cm_mack(EbCache.getInstance().getSysDataCache().getUser().getUid(), message.getChat_id(), null,
-										message.getMsg_id(), 0, null);
+										message.getMsg_id(), ApiConstants.CM_MARK_ACK_TYPE_OK, null);
 						return;
 					}
 				}

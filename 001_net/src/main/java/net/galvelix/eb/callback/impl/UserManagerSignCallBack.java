@@ -15,6 +15,7 @@ import net.galvelix.service.cache.ChatCache;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.SysDataCache;
 import net.galvelix.service.cache.UIHandler;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.EB_ACCOUNT_TYPE;
 import net.galvelix.service.constants.EB_MSG_TYPE;
 import net.galvelix.service.constants.EB_SETTING_VALUE;
@@ -162,22 +163,22 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 		// marks the peer offline. Any other value only updates the time and card.
 		if (ack_type == 0) {
 			EbCache.getInstance().getChatCache().removeCall(to_uid);
-		} else if (ack_type == 2) { //拒接
+		} else if (ack_type == ApiConstants.EB_CAT_REJECT) { //拒接
 			EbCache.getInstance().getChatCache().removeCall(to_uid);
 			callInfo.setType(CallInfo.TYPE_REJECT);
 			Message m = new Message();
 			m.what = 8;
 			m.obj = cardInfo;
 			EbCache.getInstance().getHandler().sendMessage(m);
-		} else if (ack_type == 4) { //超时无应答
+		} else if (ack_type == ApiConstants.EB_CAT_TIMEOUT) { //超时无应答
 			EbCache.getInstance().getChatCache().removeCall(to_uid);
 			callInfo.setType(CallInfo.TYPE_TIMEOUT);
 			Message m = new Message();
 			m.what = 9;
 			m.obj = cardInfo;
 			EbCache.getInstance().getHandler().sendMessage(m);
-		} else if (ack_type == 1 || ack_type == 3) {
-			if (ack_type == 3) { //不在线
+		} else if (ack_type == ApiConstants.EB_CAT_ACCEPT || ack_type == ApiConstants.EB_CAT_OFF_ACCEPT) {
+			if (ack_type == ApiConstants.EB_CAT_OFF_ACCEPT) { //不在线
 				EbCache.getInstance().getChatCache().changeUserLineState(
 						to_uid,EB_USER_LINE_STATE.EB_LINE_STATE_OFFLINE.getValue());
 			}
@@ -654,7 +655,7 @@ public class UserManagerSignCallBack implements EBUserManagerSignCallBack {
 					.getEbServiceCache()
 					.getEBUserManager(user.getAddress())
 					.eb_u_mack(user.getUid(), user.getOnline_key(),
-							message.getMsg_id(), 1, null);
+							message.getMsg_id(), ApiConstants.U_MARK_ACK_TYPE_OK, null);
 		} else if (EB_MSG_TYPE.EB_MSG_EMOTION_INFO.getValue() == message
 				.getMsg_type()) { // 表情包信息
 			Resource emotions = new Resource();
