@@ -18,10 +18,12 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.eb.signlistener.MisaviaIMListenerInterface;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.ApiConstants;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -92,7 +94,7 @@ public class ChatRoomRichMsg {
 		this.toUid = to;
 		this.sender=UserCenter.getInstance().getUserid();
 		this.msgTime = System.currentTimeMillis();
-		this.status = 1;
+		this.status = EBConstants.SEND_STATUS_ING;
 		this.newMsg=true;
 	}
 	public String getText() {
@@ -115,9 +117,9 @@ public class ChatRoomRichMsg {
 		return picPath;
 	}
 	
-	public void setVoicePath(String picPath) {
-		this.voicePath = picPath;
-		addVoice(picPath);
+	public void setVoicePath(String voicePath) {
+		this.voicePath = voicePath;
+		addVoice(voicePath);
 		type = CHATROOMRICHMSG_TYPE_VOICE;
 	}
 	
@@ -135,7 +137,7 @@ public class ChatRoomRichMsg {
 
 	private void addMsg(String text) {
 		if (StringUtils.isNotBlank(text)) {
-			Pattern pat = Pattern.compile("\\[(\\d+;.+?;.+?)\\]");// 1358;1:26;1396322878725_9490.gif;
+			Pattern pat = Pattern.compile(EBConstants.RESOURCE_SPLIT_REG);// 1358;1:26;1396322878725_9490.gif;
 			Matcher mat = pat.matcher(text);
 			int startIndex = 0;
 			while (mat.find()) {
@@ -159,18 +161,18 @@ public class ChatRoomRichMsg {
 		Enumeration<ChatRoomRichMsgItem> itemEnum = items.elements();
 		while (itemEnum.hasMoreElements()) {
 			ChatRoomRichMsgItem item = itemEnum.nextElement();
-			if(item.getType()==1){
+			if(item.getType()==EBConstants.CHATROOMRICHMSGITEM_TYPE_TEXT){
 				html.append(item.getText());
-			}else if(item.getType()==2){
-				String resCode = new String(item.getText());
+			}else if(item.getType()==EBConstants.CHATROOMRICHMSGITEM_TYPE_EMOTION){
+				String resCode = item.getText();
 				String[] ress = resCode.split(";");
 				Resource res = EbCache.getInstance().getSysDataCache().getEmotions(Long.valueOf(ress[0]));
 				if(res!=null){
 					html.append("<img src='"+res.getRes_id()+"'/>");
 				}
-			}else if(item.getType()==3){
+			}else if(item.getType()==EBConstants.CHATROOMRICHMSGITEM_TYPE_PIC){
 				html.append("发送了一张图片");
-			}else if(item.getType()==4){
+			}else if(item.getType()==EBConstants.CHATROOMRICHMSGITEM_TYPE_VOICE){
 				html.append("一段语音");
 			}
 		}
@@ -181,28 +183,28 @@ public class ChatRoomRichMsg {
 	private void addEmotion(String resourseCode) {
 		ChatRoomRichMsgItem item = new ChatRoomRichMsgItem();
 		item.setText(resourseCode);
-		item.setType(2);
+		item.setType(EBConstants.CHATROOMRICHMSGITEM_TYPE_EMOTION);
 		items.add(item);
 	}
 
 	private void addText(String text) {
 		ChatRoomRichMsgItem item = new ChatRoomRichMsgItem();
 		item.setText(text);
-		item.setType(1);
+		item.setType(EBConstants.CHATROOMRICHMSGITEM_TYPE_TEXT);
 		items.add(item);
 	}
 
 	private void addPic(String filePathName) {
 		ChatRoomRichMsgItem item = new ChatRoomRichMsgItem();
 		item.setText(filePathName);
-		item.setType(3);
+		item.setType(EBConstants.CHATROOMRICHMSGITEM_TYPE_PIC);
 		items.add(item);
 	}
 	
 	private void addVoice(String filePathName) {
 		ChatRoomRichMsgItem item = new ChatRoomRichMsgItem();
 		item.setText(filePathName);
-		item.setType(4);
+		item.setType(EBConstants.CHATROOMRICHMSGITEM_TYPE_VOICE);
 		items.add(item);
 	}
 
@@ -368,7 +370,7 @@ public class ChatRoomRichMsg {
 		Enumeration<ChatRoomRichMsgItem> itemEnum = items.elements();
 		while (itemEnum.hasMoreElements()) {
 			ChatRoomRichMsgItem item = itemEnum.nextElement();
-			if (item.getType() == 1) {
+			if (item.getType() == EBConstants.CHATROOMRICHMSGITEM_TYPE_TEXT) {
 				buf.append("t,");
 				try {
 					buf.append(item.getText().getBytes("utf-8").length + ",");
@@ -376,17 +378,17 @@ public class ChatRoomRichMsg {
 					buf.append(item.getText().length() + ",");
 				}
 				buf.append(item.getText());
-			} else if (item.getType() == 2) {
+			} else if (item.getType() == EBConstants.CHATROOMRICHMSGITEM_TYPE_EMOTION) {
 				buf.append("r,");
 				buf.append(item.getText().length() + ",");
 				buf.append(item.getText());
-			} else if (item.getType() == 3) {
-				byte[] objbyte = AbBitmapUtils.compressImage(ImageLoader.getInstance().getBitmap(item.getText(), 150));
+			} else if (item.getType() == EBConstants.CHATROOMRICHMSGITEM_TYPE_PIC) {
+				byte[] objbyte = AbBitmapUtils.compressImage(ImageLoader.getInstance().getBitmap(item.getText(), ApiConstants.CHAT_IMG_WIDTH));
 				objectList.add(objbyte);
 				buf.append("o,");
 				buf.append(objbyte.length + ",");
 				oLength += objbyte.length;
-			}else if (item.getType() == 4){
+			}else if (item.getType() == EBConstants.CHATROOMRICHMSGITEM_TYPE_VOICE){
 				try {
 					byte[] objbyte = FileUtils.getBytesFromFile(new File(item.getText()));
 					objectList.add(objbyte);
