@@ -1,5 +1,6 @@
 package net.galvelix.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -14,6 +15,7 @@ import java.util.Vector;
 import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.api.UserCenter;
 import net.galvelix.service.cache.EbCache;
+import net.galvelix.service.constants.ConfigConstants;
 import net.galvelix.service.entity.AccountInfo;
 import net.galvelix.service.entity.ChatRoomRichMsg;
 import net.galvelix.service.entity.ContactInfo;
@@ -41,9 +43,9 @@ public class MisaviaCache {
 		
 		// Preference mode 0 is MODE_PRIVATE. This reads the last logged-on user id, with -1 as the
 		// default when none is stored.
-		SharedPreferences sharedata = EbCache.getInstance().getContext().getSharedPreferences("misavia_config", 0);
+		SharedPreferences sharedata = EbCache.getInstance().getContext().getSharedPreferences(ConfigConstants.CONFIG_NAME, Context.MODE_PRIVATE);
 		
-		Long user_id = sharedata.getLong("user_id", -1);
+		Long user_id = sharedata.getLong(ConfigConstants.USER_ID, -1);
 		// Only positive ids are looked up. Any other value, or a database error, returns null.
 		if(user_id > 0 ){
 			// each user has a separate database named after its user id

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.service.cache.EbCache;
+import net.galvelix.service.constants.ConfigConstants;
 import net.galvelix.service.constants.EB_LOGON_TYPE;
 import net.galvelix.service.constants.EB_STATE_CODE;
 import net.galvelix.service.constants.EB_USER_LINE_STATE;
@@ -65,8 +66,8 @@ public class LogonCenter extends BasicService {
      * @param apppwd
      */
     public void defaultLogin(final String app_id, final String apppwd, final LogonAccountListener listener) {
-        SharedPreferences setting = EbCache.getInstance().getContext().getSharedPreferences("misavia_config", Context.MODE_PRIVATE);
-        Long user_id = setting.getLong("user_id", -1);
+        SharedPreferences setting = EbCache.getInstance().getContext().getSharedPreferences(ConfigConstants.CONFIG_NAME, Context.MODE_PRIVATE);
+        Long user_id = setting.getLong(ConfigConstants.USER_ID, -1);
         // A stored id of 0 or below, including the -1 default when the key is missing, counts as
         // "no saved user" and falls through to anonymous registration.
         if (user_id > 0) {
@@ -204,13 +205,13 @@ public class LogonCenter extends BasicService {
         // logon never reach eb_l_logon.
         oauth_key = null;
         logonType = type;
-        SharedPreferences setting = EbCache.getInstance().getContext().getSharedPreferences("misavia_config", Context.MODE_PRIVATE);
+        SharedPreferences setting = EbCache.getInstance().getContext().getSharedPreferences(ConfigConstants.CONFIG_NAME, Context.MODE_PRIVATE);
         // -1 means there was no previous online session. It is passed to eb_u_online as the old
         // session id.
-        final Long old_us_id = setting.getLong("us_id", -1);
+        final Long old_us_id = setting.getLong(ConfigConstants.US_ID, -1);
         // The oauth key is stored per account under "oauth_key" plus the account name. When none
         // is stored, a new MD5 of a random UUID is made; this method does not write it back.
-        oauth_key = setting.getString("oauth_key" + account, "");
+        oauth_key = setting.getString(ConfigConstants.OAUTH_KEY + account, "");
         if (StringUtils.isBlank(oauth_key)) {
             oauth_key = MD5.GetMD5Code(UUID.randomUUID().toString());
         }

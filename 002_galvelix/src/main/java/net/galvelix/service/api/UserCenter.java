@@ -1,5 +1,6 @@
 package net.galvelix.service.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.misavia.utils.MD5;
@@ -13,6 +14,7 @@ import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.callback.impl.ReplenishDataThread;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.ConfigConstants;
 import net.galvelix.service.constants.EB_LOGON_TYPE;
 import net.galvelix.service.constants.EB_SETTING_VALUE;
 import net.galvelix.service.constants.EB_STATE_CODE;
@@ -58,8 +60,8 @@ public class UserCenter extends BasicService {
 			return user.getUid();
 		}
 
-		SharedPreferences pref = EbCache.getInstance().getContext().getSharedPreferences("misavia_config", 0);
-		return pref.getLong("user_id", -1);
+		SharedPreferences pref = EbCache.getInstance().getContext().getSharedPreferences(ConfigConstants.CONFIG_NAME, Context.MODE_PRIVATE);
+		return pref.getLong(ConfigConstants.USER_ID, -1);
 	}
 
 	/**

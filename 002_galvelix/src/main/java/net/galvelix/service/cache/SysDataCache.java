@@ -19,7 +19,9 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.api.UserCenter;
+import net.galvelix.service.constants.ConfigConstants;
 import net.galvelix.service.constants.EB_RESOURCE_TYPE;
 import net.galvelix.service.entity.AccountInfo;
 import net.galvelix.service.entity.AppAccountInfo;
@@ -147,7 +149,7 @@ public class SysDataCache {
 
 	public void init(Long user_id) {
 		DbUtils db = DbUtils.create(EbCache.getInstance().getContext(),
-				"misaviaDB" + user_id);
+				EBConstants.dbName + user_id);
 
 		try {
 			// Each user has a separate database file, named "misaviaDB" followed by the user id.
@@ -203,7 +205,7 @@ public class SysDataCache {
 			return;
 		}
 		DbUtils db = DbUtils.create(EbCache.getInstance().getContext(),
-				"misaviaDB" + user.getUid());
+				EBConstants.dbName + user.getUid());
 		Map<Long, Vector<ChatRoomRichMsg>> chatlist = EbCache.getInstance()
 				.getChatCache().getChatMsgs();
 		for (Vector<ChatRoomRichMsg> chats : chatlist.values()) {
@@ -232,7 +234,7 @@ public class SysDataCache {
 		}
 
 		DbUtils db = DbUtils.create(EbCache.getInstance().getContext(),
-				"misaviaDB" + user.getUid());
+				EBConstants.dbName + user.getUid());
 		try {
 			// Save replaces the stored data completely. Each table is cleared and then written
 			// again from memory. If the delete fails, the saves still run and rows may be
@@ -290,14 +292,14 @@ public class SysDataCache {
 		if (user != null) {
 			SharedPreferences sharedPreferences = EbCache.getInstance()
 					.getContext()
-					.getSharedPreferences("misavia_config", Context.MODE_PRIVATE);
+					.getSharedPreferences(ConfigConstants.CONFIG_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// These keys let the next start find the last user and its oauth key. The oauth key is
 			// stored under "oauth_key" followed by the account, so several accounts can keep their
 			// own key. commit() writes synchronously.
-			editor.putLong("us_id", user.getUs_id());
-			editor.putLong("user_id", user.getUid());
-			editor.putString("oauth_key" + user.getAccount(),
+			editor.putLong(ConfigConstants.US_ID, user.getUs_id());
+			editor.putLong(ConfigConstants.USER_ID, user.getUid());
+			editor.putString(ConfigConstants.OAUTH_KEY + user.getAccount(),
 					user.getOauth_key());
 			editor.commit();
 		}
@@ -336,7 +338,7 @@ public class SysDataCache {
 		// background task. user must be set here, because its uid names the database.
 		dynamicNewslist.clear();
 		final DbUtils db = DbUtils.create(EbCache.getInstance().getContext(),
-				"misaviaDB" + user.getUid());
+				EBConstants.dbName + user.getUid());
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {
