@@ -51,8 +51,7 @@ public class MisaviaCache {
 			// each user has a separate database named after its user id
 			DbUtils db = DbUtils.create(EbCache.getInstance().getContext(), EBConstants.dbName + user_id);
 			try {
-				AccountInfo user = db.findFirst(AccountInfo.class, WhereBuilder.b("uid", "=", user_id));
-				return user;
+				return db.findFirst(AccountInfo.class, WhereBuilder.b("uid", "=", user_id));
 			} catch (DbException e) {
 				return null;
 			}

@@ -6,6 +6,7 @@ import net.galvelix.service.cache.EBServiceCache;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.SysDataCache;
 import net.galvelix.service.cache.TempCache;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.sotp.entity.Response;
 
 public class BasicService {
@@ -42,7 +43,7 @@ public class BasicService {
 				account,
 				null,
 				null,
-				0,
+				ApiConstants.EB_L_QUERY_REG_NOMAL,
 				new EBCallBack() {
 					// Closing happens before the caller's callback runs, so the caller sees the
 					// connection already released.
@@ -92,7 +93,7 @@ public class BasicService {
 				account,
 				null,
 				null,
-				1,
+				ApiConstants.EB_L_QUERY_REG_REGISTER,
 				new EBCallBack() {
 					@Override
 					public void success(Response res) {
@@ -139,7 +140,7 @@ public class BasicService {
 				String.valueOf(getSysDataCache().getUser().getUid()),
 				depCode,
 				null,
-				0,
+				ApiConstants.EB_L_QUERY_REG_NOMAL,
 				new EBCallBack() {
 					@Override
 					public void success(Response res) {

@@ -14,6 +14,7 @@ import net.galvelix.eb.callback.EBCallBack;
 import net.galvelix.eb.callback.impl.ReplenishDataThread;
 import net.galvelix.service.cache.EbCache;
 import net.galvelix.service.cache.FileCacheUtils;
+import net.galvelix.service.constants.ApiConstants;
 import net.galvelix.service.constants.ConfigConstants;
 import net.galvelix.service.constants.EB_LOGON_TYPE;
 import net.galvelix.service.constants.EB_SETTING_VALUE;
@@ -218,7 +219,7 @@ public class UserCenter extends BasicService {
 	 */
 	public void loadEnterprise() {
 		AccountInfo user = getUser();
-		getEBServiceCache().getEBUserManager(user.getAddress()).eb_ent_load(user.getUid(), user.getOnline_key(), null, null, -1, -1, -1, 1, null);
+		getEBServiceCache().getEBUserManager(user.getAddress()).eb_ent_load(user.getUid(), user.getOnline_key(), null, null, -1, -1, -1, ApiConstants.EB_ENT_LOAD_LOAD_EMP, null);
 	}
 
 	/**
@@ -477,7 +478,7 @@ public class UserCenter extends BasicService {
 			@Override
 			public void success(Response res) {
 				ebcm.eb_cm_mack(user.getUid(), user.getUid(), 
-						resid, null, 3, new EBCallBack() {
+						resid, null, ApiConstants.CM_MARK_ACK_TYPE_RECEIVEFILE, new EBCallBack() {
 					@Override
 					public void success(Response res) {
 						Long msg_id = CallBackUtils.getPvValue(res, "msg-id");
@@ -693,9 +694,9 @@ public class UserCenter extends BasicService {
 		}
 		getEBServiceCache().getEBUserManager(user.getAddress()).eb_dep_edit(user.getUid(), user.getOnline_key(), ent_code, dep_code, dep_name, parent_code, phone, fax, email, url, address, description, new EBCallBack() {
 			public void success(Response res) {
-				Long dep_code2 = CallBackUtils.getPvValue(res, "dep_code");
+				Long saved_dep_code = CallBackUtils.getPvValue(res, "dep_code");
 				if (listener != null) {
-					listener.onEditGroupSuccess(dep_code2);
+					listener.onEditGroupSuccess(saved_dep_code);
 				}
 			}
 
@@ -799,10 +800,10 @@ public class UserCenter extends BasicService {
 		}
 		getEBServiceCache().getEBUserManager(user.getAddress()).eb_emp_edit(user.getUid(), user.getOnline_key(), dep_code, emp_code, emp_account, username, gender, birthday, job_title, job_position, cell_phone, fax, work_phone, email, address, description, need_emp_info, manager_level, new EBCallBack() {
 			public void success(Response res) {
-				Long emp_code2 = CallBackUtils.getPvValue(res, "emp_code");
+				Long saved_emp_code = CallBackUtils.getPvValue(res, "emp_code");
 				Long emp_uid = CallBackUtils.getPvValue(res, "emp_uid");
 				if (listener != null) {
-					listener.onEditMemberSuccess(emp_code2, emp_uid);
+					listener.onEditMemberSuccess(saved_emp_code, emp_uid);
 				}
 			}
 

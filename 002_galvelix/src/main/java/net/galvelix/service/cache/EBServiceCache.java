@@ -12,6 +12,7 @@ import net.galvelix.eb.api.EBLogonCenter;
 import net.galvelix.eb.api.EBLogonCenterInterface;
 import net.galvelix.eb.api.EBUserManager;
 import net.galvelix.eb.api.EBUserManagerInterface;
+import net.galvelix.eb.constants.EBConstants;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -62,7 +63,7 @@ public class EBServiceCache {
 	 */
 	public EBLogonCenterInterface getEBLogonCenter(String addr){
 		if(logonCenter==null) logonCenter = new EBLogonCenter(addr);
-		logonCenter.setEBClient(this.getEBClient(addr, "POPLogonCenter"));
+		logonCenter.setEBClient(this.getEBClient(addr, EBConstants.APP_MODULE_NAME_POPLOGONCENTER));
 		return logonCenter;
 	}
 	
@@ -75,14 +76,14 @@ public class EBServiceCache {
 			if(appCenter!=null&&StringUtils.equals(addr, appCenter.getAddr())) return;
 			if(userManagers.containsKey(addr)||chatManagers.containsKey(addr)) return;
 			logonCenter.closeClient();
-			ebClients.remove(addr+"POPLogonCenter");
+			ebClients.remove(addr+EBConstants.APP_MODULE_NAME_POPLOGONCENTER);
 			logonCenter = null;
 		}
 	}
 	
 	public EBAppCenterInterface getEBAppCenter(String addr){
 		if(appCenter==null) appCenter = new EBAppCenter(addr);
-		appCenter.setEBClient(this.getEBClient(addr, "POPAppCenter"));
+		appCenter.setEBClient(this.getEBClient(addr, EBConstants.APP_MODULE_NAME_POPAPPCENTER));
 		return appCenter;
 	}
 	
@@ -94,7 +95,7 @@ public class EBServiceCache {
 		synchronized (userManagers) {
 			if(userManagers.get(addr)==null) 
 				userManagers.put(addr, new EBUserManager(addr));
-			userManagers.get(addr).setEBClient(this.getEBClient(addr, "POPUserManager"));
+			userManagers.get(addr).setEBClient(this.getEBClient(addr, EBConstants.APP_MODULE_NAME_POPUSERMANAGER));
 		}
 		return userManagers.get(addr);
 	}
@@ -103,7 +104,7 @@ public class EBServiceCache {
 		synchronized (chatManagers){
 			if(chatManagers.get(addr)==null) 
 				chatManagers.put(addr, new EBChatManager(addr));
-			chatManagers.get(addr).setEBClient(this.getEBClient(addr, "POPChatManager"));
+			chatManagers.get(addr).setEBClient(this.getEBClient(addr, EBConstants.APP_MODULE_NAME_POPCHATMANAGER));
 		}
 		return chatManagers.get(addr);
 	}

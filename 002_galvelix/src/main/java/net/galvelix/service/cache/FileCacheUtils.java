@@ -7,6 +7,7 @@ import com.misavia.utils.FileUtils;
 
 import java.io.File;
 
+import net.galvelix.eb.constants.EBConstants;
 import net.galvelix.service.constants.EB_RESOURCE_TYPE;
 import net.galvelix.service.entity.Resource;
 import net.galvelix.utils.EmotionUtils;
@@ -26,29 +27,29 @@ public class FileCacheUtils {
 	}
 	
 	public static String getEmotionsPath() {
-		return getPath("/emotions/");
+		return getPath(EBConstants.DIR_EMOTIONS);
 	}
 	
 	public static String getHeadPath() {
-		return getPath("/head/");
+		return getPath(EBConstants.DIR_HEAD);
 	}
 	 
 	
 	public static String getChatVoicePath() {
-		return getPath("/chat/voice/");
+		return getPath(EBConstants.DIR_CHAT_VOICE);
 	}
 	
 	public static String getChatImgPath() {
-		return getPath("/chat/img/");
+		return getPath(EBConstants.DIR_CHAT_IMG);
 	}
 	 
 	 
 	public static String getCrashPath() {
-		return getPath("/crash/");
+		return getPath(EBConstants.DIR_CRASH);
 	}
 	
 	public static String getFilePath() {
-		return getPath("/file/");
+		return getPath(EBConstants.DIR_FILE);
 	}
 	
 	/**
