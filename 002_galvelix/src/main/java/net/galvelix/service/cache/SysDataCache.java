@@ -474,17 +474,17 @@ public class SysDataCache {
 	/**
 	 * 增加资源或表情
 	 * 
-	 * @param emotions
+	 * @param resource
 	 */
-	public void addResource(Resource emotions) {
+	public void addResource(Resource resource) {
 		// The resource type is compared with the enum ordinal, so the numeric res_type must follow
 		// the declaration order of EB_RESOURCE_TYPE. Any other type is ignored.
-		if (emotions.getRes_type() == EB_RESOURCE_TYPE.EB_RESOURCE_EMOTION
+		if (resource.getRes_type() == EB_RESOURCE_TYPE.EB_RESOURCE_EMOTION
 				.ordinal()) {
-			emotionslist.add(emotions);
-		} else if (emotions.getRes_type() == EB_RESOURCE_TYPE.EB_RESOURCE_HEAD
+			emotionslist.add(resource);
+		} else if (resource.getRes_type() == EB_RESOURCE_TYPE.EB_RESOURCE_HEAD
 				.ordinal()) {
-			headlist.add(emotions);
+			headlist.add(resource);
 		}
 
 	}

@@ -5,7 +5,7 @@ package net.galvelix.service.listener;
 public interface CallUserListener extends BaseApiListener{
 	
 	/**
-	 * Reports a successful call to a user, passing back a Long result.
+	 * Reports a successful call to a user, passing back the call id.
 	 */
-	public void onCallUserSuccess(Long res);
+	public void onCallUserSuccess(Long callid);
 }

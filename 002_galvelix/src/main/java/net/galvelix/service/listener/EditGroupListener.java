@@ -5,7 +5,7 @@ package net.galvelix.service.listener;
 public interface EditGroupListener extends BaseApiListener{
 	
 	/**
-	 * Reports a successful group edit, passing back a Long result.
+	 * Reports a successful group edit, passing back the group code.
 	 */
-	public void onEditGroupSuccess(Long res);
+	public void onEditGroupSuccess(Long dep_code);
 }

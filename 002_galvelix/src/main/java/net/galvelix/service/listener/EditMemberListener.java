@@ -5,7 +5,7 @@ package net.galvelix.service.listener;
 public interface EditMemberListener extends BaseApiListener{
 	
 	/**
-	 * Reports a member edit, passing back a tag and a result value.
+	 * Reports a member edit, passing back the member code and the member's user id.
 	 */
-	public void onEditMemberSuccess(Long tag, Long res);
+	public void onEditMemberSuccess(Long emp_code, Long emp_uid);
 }
