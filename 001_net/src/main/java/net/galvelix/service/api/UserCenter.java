@@ -30,6 +30,7 @@ import net.galvelix.service.cache.LoadDataTempCache;
 import net.galvelix.service.cache.SysDataCache;
 import net.galvelix.service.cache.UIHandler;
 import net.galvelix.service.constants.ApiConstants;
+import net.galvelix.service.constants.ConfigConstants;
 import net.galvelix.service.constants.EB_GROUP_TYPE;
 import net.galvelix.service.constants.EB_LOGON_TYPE;
 import net.galvelix.service.constants.EB_MSG_TYPE;
@@ -144,11 +145,11 @@ public class UserCenter extends BasicService {
 		SharedPreferences sharedPreferences = EbCache
 				.getInstance()
 				.getContext()
-				.getSharedPreferences("misavia_config", Context.MODE_PRIVATE);
+				.getSharedPreferences(ConfigConstants.CONFIG_NAME, Context.MODE_PRIVATE);
 
 		return sharedPreferences.getLong(
 				EbCache.getInstance().getSysDataCache().getServiceId()
-						+ "user_id", -1L);
+						+ ConfigConstants.USER_ID, -1L);
 
 	}
 
