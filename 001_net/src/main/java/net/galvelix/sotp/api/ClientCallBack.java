@@ -15,7 +15,7 @@ import net.galvelix.sotp.entity.SendData;
 public interface ClientCallBack {
 
 	/**
-	 * Called with each parsed response. The existing class comment gives the full order of
+	 * Called with each parsed response. The class comment gives the full order of
 	 * callbacks.
 	 */
 	public void receive(Response rs);
