@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -188,24 +189,23 @@ public class UserManagerJobTest extends StandInTestBase {
 			AppCenter.getInstance().appOn();
 			AppCenter.getInstance().appMack(42L);
 			AppCenter.getInstance().appOff();
-		}, 3);
+		}, ":eb_a_on", ":eb_a_mack", ":eb_a_off");
 		for (String api : new String[] { ":eb_a_on", ":eb_a_mack", ":eb_a_off" })
 			assertTrue(log, log.contains(api + ok));
 		AppCenter.getInstance().getAppInfo().setApp_online_key("wrong");
-		log = answers(() -> AppCenter.getInstance().appOn(), 1);
+		log = answers(() -> AppCenter.getInstance().appOn(), ":eb_a_on");
 		assertTrue(log, log.contains(":eb_a_on" + EB_STATE_CODE.EB_STATE_APPID_KEY_ERROR.getMessage()));
 	}
 
-	/** Runs the calls, which take no listener, until their n answers are matched; returns the SDK's protocol log. */
-	private static String answers(Runnable calls, int n) {
+	/** Runs the calls, which take no listener, until the SDK has logged an answer to each api; returns its protocol log. */
+	private static String answers(Runnable calls, String... apis) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		EbCache.getInstance().getTempCache().getCallBackTimes().clear();
 		Misavia.showSotpLog(true);
 		System.setOut(new PrintStream(log, true));
 		try {
 			calls.run();
-			idleUntil(() -> EbCache.getInstance().getTempCache().getCallBackTimes().size() == n, 20000);
+			idleUntil(() -> Arrays.stream(apis).allMatch(log.toString()::contains), 20000);
 		} finally {
 			System.setOut(out);
 			Misavia.showSotpLog(false);
