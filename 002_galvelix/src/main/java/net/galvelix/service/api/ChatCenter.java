@@ -410,7 +410,7 @@ public class ChatCenter extends BasicService {
                         // The handler is notified with what = 10 as soon as the user server enter
                         // succeeds, without waiting for the chat server enter.
                         Message m = new Message();
-                        m.what = 10;
+                        m.what = EBConstants.ONCALLCONNECTED;
                         EbCache.getInstance().getHandler().sendMessage(m);
                     }
                 });
