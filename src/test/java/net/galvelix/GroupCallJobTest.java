@@ -118,15 +118,21 @@ public class GroupCallJobTest extends StandInTestBase {
 		}
 	}
 
+	/** Logs a new user on through the relay, where peer b calls it and enters the chat; returns the user's uid. */
+	private Long enterThrough(SotpPeer.Relay relay) {
+		Misavia.setLogonCenterAddr(relay.addr());
+		String a = register(), bAcc = register();
+		Long me = logon(a).getUid();
+		b = new SotpPeer(relay.serverAddr()).logon(APP_ID, APP_PWD, bAcc);
+		b.callAndEnter(me);
+		return me;
+	}
+
 	@Test
 	public void acceptAndRejectFileAckTheMessage() {
 		SotpPeer.Relay relay = new SotpPeer.Relay(APP_ID, APP_PWD);
 		try {
-			Misavia.setLogonCenterAddr(relay.addr());
-			String a = register(), bAcc = register();
-			Long me = logon(a).getUid();
-			b = new SotpPeer(relay.serverAddr()).logon(APP_ID, APP_PWD, bAcc);
-			b.callAndEnter(me);
+			Long me = enterThrough(relay);
 			for (int type : new int[] { 3, 2 }) {
 				b.send(me, rich("file " + type, null, null));
 				ChatRoomRichMsg got = (ChatRoomRichMsg) im.await("onReceiveUserMessage")[0];
@@ -149,11 +155,7 @@ public class GroupCallJobTest extends StandInTestBase {
 	public void receivedFileIsWholeWhenItsEndIsAcked() throws Exception {
 		SotpPeer.Relay relay = new SotpPeer.Relay(APP_ID, APP_PWD);
 		try {
-			Misavia.setLogonCenterAddr(relay.addr());
-			String a = register(), bAcc = register();
-			Long me = logon(a).getUid();
-			b = new SotpPeer(relay.serverAddr()).logon(APP_ID, APP_PWD, bAcc);
-			b.callAndEnter(me);
+			Long me = enterThrough(relay);
 			byte[] data = new byte[30000];
 			new Random(5).nextBytes(data);
 			String name = "f" + System.nanoTime() + ".bin";
